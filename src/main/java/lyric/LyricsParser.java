@@ -13,7 +13,7 @@ import generators.MatchSequence;
 import strings.DelimitedRanges;
 import strings.EntityReplacer;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import sequences.SequenceIterator;
 

@@ -4,7 +4,7 @@
  */
 package lyric;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TimedLine {
 

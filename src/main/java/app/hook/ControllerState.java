@@ -1,7 +1,7 @@
 /*
  * Holds per-controller values (song id, title, lyric text, favourite flag, a sequence number and a
  * pending lyric Runnable) as public mutable fields with value-style equality. MediaControllerHook
- * gets one through MediaHooks.getOrCreateState and copies lastSongId and lastLrc while holding the
+ * gets one through FreeMusicSessionKt.getOrCreateState and copies lastSongId and lastLrc while holding the
  * instance's own monitor.
  */
 package app.hook;

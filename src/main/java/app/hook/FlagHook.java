@@ -1,8 +1,8 @@
 /*
- * An Xposed after-hook that changes the hooked call only when MediaHooks.isFreeMusicSession
+ * An Xposed after-hook that changes the hooked call only when FreeMusicSessionKt.isFreeMusicSession
  * accepts targetClass together with the hooked instance. Otherwise the original outcome stands.
  * Mode 0 rewrites the method's int result. Every other mode leaves the result alone and calls
- * MediaHooks.setPlaybackFlags on the instance.
+ * FreeMusicSessionKt.setPlaybackFlags on the instance.
  */
 package app.hook;
 
@@ -31,9 +31,9 @@ public final class FlagHook extends XC_MethodHook {
             case 0: {
                 Class<?> targetClass = this.targetClass;
                 Intrinsics.checkNotNullParameter(param, "param");
-                Handler handler = MediaHooks.mainHandler;
+                Handler handler = FreeMusicSessionKt.mainHandler;
                 Intrinsics.checkNotNull(targetClass);
-                if (!MediaHooks.isFreeMusicSession(targetClass, param.thisObject)) {
+                if (!FreeMusicSessionKt.isFreeMusicSession(targetClass, param.thisObject)) {
                     return;
                 }
                 Object result = param.getResult();
@@ -49,14 +49,14 @@ public final class FlagHook extends XC_MethodHook {
             default: {
                 Class<?> targetClass = this.targetClass;
                 Intrinsics.checkNotNullParameter(param, "param");
-                Handler handler = MediaHooks.mainHandler;
+                Handler handler = FreeMusicSessionKt.mainHandler;
                 Intrinsics.checkNotNull(targetClass);
-                if (!MediaHooks.isFreeMusicSession(targetClass, param.thisObject)) {
+                if (!FreeMusicSessionKt.isFreeMusicSession(targetClass, param.thisObject)) {
                     return;
                 }
                 Object thisObject = param.thisObject;
                 Intrinsics.checkNotNullExpressionValue(thisObject, "thisObject");
-                MediaHooks.setPlaybackFlags(thisObject);
+                FreeMusicSessionKt.setPlaybackFlags(thisObject);
                 break;
             }
         }

@@ -1,9 +1,9 @@
 /*
  * One Xposed hook class whose mode, fixed at construction, picks which hooked host method it
  * handles: modes 0 to 5 act after the method and mode 6 before it. Modes 0 to 4 feed host events
- * into the shared LyricSync state: favorite flags, session start, metadata changes and play state.
+ * into the shared LyricManager state: favorite flags, session start, metadata changes and play state.
  * Each of these events is followed by a publish or a lyric load. Mode 5 rewrites a returned
- * package list, and mode 6 replaces a result with a controller from WidgetMixSupport. Any other
+ * package list, and mode 6 replaces a result with a controller from  Any other
  * mode falls through to the default XC_MethodHook behavior.
  */
 package app.hook
@@ -26,21 +26,21 @@ public class FreeMusicHook(
                 val method = param.args[0] as? String
                 val islikesong = param.args[1] as Boolean
 
-                if (method == null || method.isBlank() || LyricSync.currentSongId.isEmpty() ||
-                    method == LyricSync.currentSongId
+                if (method == null || method.isBlank() || LyricManager.currentSongId.isEmpty() ||
+                    method == LyricManager.currentSongId
                 ) {
-                    LyricSync.favorite = islikesong
+                    LyricManager.favorite = islikesong
 
-                    LyricSync.publishExtras("desk_lyric_collect")
+                    LyricManager.publishExtras("desk_lyric_collect")
                 }
             }
 
             1 -> {
                 XposedBridge.log("VTMUSIC/FreeMusic: HostMediaSession.v initialized")
-                LyricSync.reloadLyric("session_init", 0)
+                LyricManager.reloadLyric("session_init", 0)
                 // Reloads at once and also schedules SessionInitDelayTask on the main handler 600
                 // ms later.
-                LyricSync.mainHandler.postDelayed(SessionInitDelayTask(), SESSION_INIT_RELOAD_DELAY)
+                LyricManager.mainHandler.postDelayed(SessionInitDelayTask(), SESSION_INIT_RELOAD_DELAY)
             }
 
             2 -> {
@@ -49,14 +49,14 @@ public class FreeMusicHook(
                 val instance: String = param.args[0] as? String ?: ""
                 val songTitle: String = param.args[1] as? String ?: ""
 
-                LyricSync.loadLyric("metadata_change", instance, songTitle, 0)
+                LyricManager.loadLyric("metadata_change", instance, songTitle, 0)
             }
 
             3 -> {
                 // Mode 3: arg 0 is cast straight to Boolean, so a non-boolean argument throws
                 // here.
-                LyricSync.favorite = param.args[0] as Boolean
-                LyricSync.publishExtras("favorite_update")
+                LyricManager.favorite = param.args[0] as Boolean
+                LyricManager.publishExtras("favorite_update")
             }
 
             4 -> {
@@ -66,15 +66,15 @@ public class FreeMusicHook(
                 val isPlaying: Boolean = param.args[0] as Boolean
                 if (isPlaying) {
                     val now = System.currentTimeMillis()
-                    if (LyricSync.currentSongId.isEmpty() ||
-                        now - LyricSync.lastUpdateTime >= PLAY_STATE_SYNC_INTERVAL_MS
+                    if (LyricManager.currentSongId.isEmpty() ||
+                        now - LyricManager.lastTimestamp >= PLAY_STATE_SYNC_INTERVAL_MS
                     ) {
-                        LyricSync.lastUpdateTime = now
-                        val current = LyricSync.resolveSong("", "")
+                        LyricManager.lastTimestamp = now
+                        val current = LyricManager.resolveSong("", "")
                         // Reloads only when the resolved song differs from the tracked one, so
                         // repeated play events for the same song cause no reload.
-                        if (current != null && current.songId != LyricSync.currentSongId) {
-                            LyricSync.reloadLyric("play_state_sync", 0)
+                        if (current != null && current.songId != LyricManager.currentSongId) {
+                            LyricManager.reloadLyric("play_state_sync", 0)
                         }
                     }
                 }
@@ -126,7 +126,7 @@ public class FreeMusicHook(
                     return
                 }
 
-                param.result = WidgetMixSupport.findFreeMusicController(context)
+                param.result = findFreeMusicController(context)
             }
 
             else -> super.beforeHookedMethod(param)

@@ -189,7 +189,7 @@ internal fun resumeSession(
         favorite = state.lastFavorite
     }
     favorite?.let {
-        val task = PostEventTask(eventBusClass, favoriteEventClass.getDeclaredConstructor().newInstance(), 1)
+        val task = EventBusPostTask(eventBusClass, favoriteEventClass.getDeclaredConstructor().newInstance(), 1)
         mainHandler.postDelayed(task, 120L)
     }
     if (songId.isNotEmpty() && lastLrc.isNotEmpty()) {
@@ -250,7 +250,7 @@ internal fun setPlaybackFlags(obj: Any) {
 
 internal fun sendEvent(eventBusClass: Class<*>, event: Any) {
     // Returns at once; the event is delivered later on the main thread.
-    mainHandler.post(PostEventTask(eventBusClass, event, 1))
+    mainHandler.post(EventBusPostTask(eventBusClass, event, 1))
 }
 
 internal fun scheduleTrackUpdate(
@@ -265,7 +265,7 @@ internal fun scheduleTrackUpdate(
     // anything is scheduled.
     val event = lrcEventClass.getDeclaredConstructor(String::class.java, String::class.java)
         .newInstance(lrcJson, songId)
-    val task = PostEventTask(eventBusClass, event, 0)
+    val task = EventBusPostTask(eventBusClass, event, 0)
     // Any earlier lrc task that has not yet run is cancelled, so a burst of updates delivers only
     // the newest one.
     synchronized(state) {

@@ -7,7 +7,7 @@
  */
 package app.hook;
 
-import T0.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Follow-up steps of the lyric loading, selected by [kind]:
     0 publishes after a disk cache hit, 1 re-checks the cache after the OpenApi request,
@@ -29,14 +29,14 @@ public final class LyricCacheTask implements Runnable {
         switch (kind) {
             case 0 -> {
                 // The song changed since the load began, so its lyric must not be published.
-                if (!e_2.a(LyricManager.currentSongId, songId)) return;
+                if (!Intrinsics.areEqual(LyricManager.currentSongId, songId)) return;
 
                 LyricManager.publishExtras("lrc_disk_cache");
             }
             case 1 -> {
                 // Only the current song gets a second disk read; an old song just has its pending
                 // id dropped.
-                if (e_2.a(LyricManager.currentSongId, songId)) {
+                if (Intrinsics.areEqual(LyricManager.currentSongId, songId)) {
                     String current = LyricManager.lyricCache.get(songId);
 
                     if (current == null || current.length() == 0) {
@@ -62,13 +62,13 @@ public final class LyricCacheTask implements Runnable {
                 }
             }
             case 3 -> {
-                if (!e_2.a(LyricManager.currentSongId, songId)) return;
+                if (!Intrinsics.areEqual(LyricManager.currentSongId, songId)) return;
 
                 LyricManager.publishExtras("lrc_disk_retry");
             }
             // Kind 4, posted by LyricCallbackHandler after it cached an OpenApi lyric.
             default -> {
-                if (!e_2.a(LyricManager.currentSongId, songId)) return;
+                if (!Intrinsics.areEqual(LyricManager.currentSongId, songId)) return;
 
                 LyricManager.publishExtras("lrc_openapi");
             }

@@ -13,10 +13,10 @@ import de.robv.android.xposed.XposedHelpers;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
-import lyric.LyricParser;
+import lyric.LyricsParser;
 
 /** Backs the dynamic `kotlin.jvm.functions.Function1` proxy passed to the OpenApi lyric request.
-    On `invoke` it reads the response via reflection, converts it with [LyricParser.convertToLrc],
+    On `invoke` it reads the response via reflection, converts it with [LyricsParser.convertToLrc],
     stores it in the cache and posts a publish; it returns the owner object (`kotlin.Unit`). */
 public final class LyricCallbackHandler implements InvocationHandler {
     /**
@@ -89,11 +89,11 @@ public final class LyricCallbackHandler implements InvocationHandler {
                                 // LRC text is preferred; the QRC text is converted only when the
                                 // LRC result is empty. This is the reverse of readCachedLyric,
                                 // which tries the .qrc file first.
-                                String lrc = LyricParser.convertToLrc(lrcRaw);
+                                String lrc = LyricsParser.convertToLrc(lrcRaw);
                                 boolean empty = lrc.length() == 0;
 
                                 if (empty) {
-                                    lrc = LyricParser.convertToLrc(qrcRaw);
+                                    lrc = LyricsParser.convertToLrc(qrcRaw);
                                 }
 
                                 empty = lrc.length() == 0;

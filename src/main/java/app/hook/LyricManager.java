@@ -16,6 +16,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
+import callbacks.HookCallback;
+
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
 
@@ -28,12 +30,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
-import A.g;
-import T0.e_2;
-import V.d_2;
-import Z0.a_2;
-import Z0.o_2;
-import lyric.LyricParser;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import lyric.LyricsParser;
 
 /** Lyric state of the current song: resolves the playing song, loads its lyric from the
     host's disk cache or the OpenApi, keeps an in-memory cache and publishes song id, title,
@@ -132,10 +133,10 @@ public final class LyricManager {
         // The lyric enters the key as its length and hash, not as full text, which keeps the
         // stored key short.
         String stateKey = songId + "|" + title + "|" + fav + "|" + lyric.length() + "|" + lyric.hashCode();
-        boolean sameAlr = e_2.a(stateKey, lastStateKey);
+        boolean sameAlr = Intrinsics.areEqual(stateKey, lastStateKey);
 
         // Skip unchanged state, except for an explicit session init.
-        if (sameAlr && !e_2.a(reason, "session_init")) {
+        if (sameAlr && !Intrinsics.areEqual(reason, "session_init")) {
             return;
         }
 
@@ -202,8 +203,8 @@ public final class LyricManager {
 
         // The .qrc candidate is tried before the .lrc one.
         File[] candidates = new File[] {
-                new File(dir, d_2.d(songId, ".qrc")),
-                new File(dir, d_2.d(songId, ".lrc"))
+                new File(dir, Intrinsics.stringPlus(songId, ".qrc")),
+                new File(dir, Intrinsics.stringPlus(songId, ".lrc"))
         };
 
         for (File f : candidates) {
@@ -212,7 +213,7 @@ public final class LyricManager {
 
             String text;
             try {
-                text = g.g0(f, a_2.a);
+                text = FilesKt.readText(f, Charsets.UTF_8);
             } catch (Throwable t) {
                 text = null;
             }
@@ -221,7 +222,7 @@ public final class LyricManager {
                 text = "";
             }
 
-            String lrc = LyricParser.convertToLrc(text);
+            String lrc = LyricsParser.convertToLrc(text);
             int len = lrc.length();
 
             // The first candidate whose conversion is non-empty wins; an empty .qrc result falls
@@ -251,9 +252,9 @@ public final class LyricManager {
             return false;
         }
 
-        // A request needs either a numeric id or a songMid that o_2.y0 does not reject.
+        // A request needs either a numeric id or a songMid that is not blank.
         if (song.numericSongId == null) {
-            if (song.songMid == null || o_2.y0(song.songMid)) {
+            if (song.songMid == null || StringsKt.isBlank(song.songMid)) {
                 return false;
             }
         }
@@ -344,17 +345,17 @@ public final class LyricManager {
                 String artist = singerName != null ? singerName : "";
 
                 if (songIdLong > 0L) {
-                    // Title and artist from the host are replaced by the fallbacks when o_2.y0
-                    // accepts them.
-                    String finalTitle = o_2.y0(title) ? fallbackTitle : title;
-                    String finalArtist = o_2.y0(artist) ? fallbackArtist : artist;
+                    // Title and artist from the host are replaced by the fallbacks when they are
+                    // blank.
+                    String finalTitle = StringsKt.isBlank(title) ? fallbackTitle : title;
+                    String finalArtist = StringsKt.isBlank(artist) ? fallbackArtist : artist;
 
                     return new ResolvedSong(String.valueOf(songIdLong), songIdLong, songMid, finalTitle, finalArtist);
                 }
 
-                if (songMid != null && !o_2.y0(songMid)) {
-                    String finalTitle = o_2.y0(title) ? fallbackTitle : title;
-                    String finalArtist = o_2.y0(artist) ? fallbackArtist : artist;
+                if (songMid != null && !StringsKt.isBlank(songMid)) {
+                    String finalTitle = StringsKt.isBlank(title) ? fallbackTitle : title;
+                    String finalArtist = StringsKt.isBlank(artist) ? fallbackArtist : artist;
 
                     // Without a numeric id, the songMid also serves as the song id.
                     return new ResolvedSong(songMid, null, songMid, finalTitle, finalArtist);
@@ -363,7 +364,7 @@ public final class LyricManager {
         }
 
         // No song info from the host: derive a stable id from title and artist.
-        if (!o_2.y0(fallbackTitle)) {
+        if (!StringsKt.isBlank(fallbackTitle)) {
             // Masking turns the int hash into an unsigned value, so the id never has a minus sign:
             // a hash of -1 gives fm_4294967295.
             String fallbackId = "fm_" + String.valueOf((fallbackTitle + "|" + fallbackArtist).hashCode() & 0xFFFFFFFFL);
@@ -395,7 +396,7 @@ public final class LyricManager {
         String resolvedTitle = title;
         // An empty or rejected title is read from the player's static e, and the artist likewise
         // from f.
-        if (o_2.y0(title)) {
+        if (StringsKt.isBlank(title)) {
             try {
                 Object value = XposedHelpers.getStaticObjectField(mt, "e");
                 resolvedTitle = value instanceof String ? (String) value : null;
@@ -408,7 +409,7 @@ public final class LyricManager {
         }
 
         String resolvedArtist = artist;
-        if (o_2.y0(artist)) {
+        if (StringsKt.isBlank(artist)) {
             try {
                 Object value = XposedHelpers.getStaticObjectField(mt, "f");
                 resolvedArtist = value instanceof String ? (String) value : null;
@@ -431,7 +432,7 @@ public final class LyricManager {
         }
 
         // The host may still report the previous song; check again a bit later.
-        if (!o_2.y0(resolvedTitle) && !o_2.y0(song.title)) {
+        if (!StringsKt.isBlank(resolvedTitle) && !StringsKt.isBlank(song.title)) {
             // A title mismatch schedules a recheck after (attempt + 1) * 350 ms, 350 ms at attempt
             // 0 and 700 ms at attempt 1, but this call still goes on with the song it got.
             if (!song.title.equalsIgnoreCase(resolvedTitle) && attempt < 2) {
@@ -439,10 +440,10 @@ public final class LyricManager {
             }
         }
 
-        boolean sameSongAsBefore = e_2.a(song.songId, previousSongId);
+        boolean sameSongAsBefore = Intrinsics.areEqual(song.songId, previousSongId);
         currentSongId = song.songId;
         // The caller's title wins over the host's song title when it is usable.
-        currentTitle = o_2.y0(resolvedTitle) ? song.title : resolvedTitle;
+        currentTitle = StringsKt.isBlank(resolvedTitle) ? song.title : resolvedTitle;
 
         // Same song with a cached lyric: one publish is enough and no load is needed.
         if (sameSongAsBefore) {

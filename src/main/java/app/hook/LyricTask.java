@@ -73,7 +73,7 @@ public final class LyricTask implements Runnable {
             case 1 -> {
                 Context appCtx = (Context) this.payload;
 
-                Handler handler = V.k_2.a(Looper.getMainLooper());
+                Handler handler = Handler.createAsync(Looper.getMainLooper());
                 // nextInt(Math.max(1000, 1)) is nextInt(1000), a value from 0 to 999.
                 int bootstrapDelay = new Random().nextInt(Math.max(1000, 1));
                 // The task fires 5000 to 5999 ms from now, for example 5000 + 437 = 5437 ms.

@@ -1,8 +1,8 @@
 /*
  * Xposed hook whose integer mode picks the action run before or after a hooked media-session
- * method. Each active branch first returns early unless MediaHooks.isFreeMusicSession accepts
+ * method. Each active branch first returns early unless FreeMusicSessionKt.isFreeMusicSession accepts
  * targetClass and the session object. Before-phase modes push the session's extras and metadata
- * into MediaHooks.updateSessionMetadata, and mode 0 also replays the cached song id and lyric and
+ * into FreeMusicSessionKt.updateSessionMetadata, and mode 0 also replays the cached song id and lyric and
  * suppresses the original call. After-phase modes 1 and 2 reapply playback flags and resume the
  * session. Mode 3 takes the session from a field of the hooked object and syncs it with extras
  * from the first argument.
@@ -30,12 +30,12 @@ public final class MediaControllerHook extends XC_MethodHook {
      */
     public final int mode;
     /**
-     * Passed to MediaHooks.isFreeMusicSession with the relevant session object to decide whether a
+     * Passed to FreeMusicSessionKt.isFreeMusicSession with the relevant session object to decide whether a
      * branch acts at all.
      */
     public final Class<?> targetClass;
     /**
-     * These classes are only forwarded to MediaHooks. Each is checked non-null just before use, so
+     * These classes are only forwarded to FreeMusicSessionKt. Each is checked non-null just before use, so
      * a null one throws only in a branch that reaches it.
      */
     public final Class<?> bundleClass;
@@ -59,16 +59,16 @@ public final class MediaControllerHook extends XC_MethodHook {
         switch (mode) {
             case 0: {
                 Intrinsics.checkNotNullParameter(param, "param");
-                Handler handler = MediaHooks.mainHandler;
+                Handler handler = FreeMusicSessionKt.mainHandler;
                 Intrinsics.checkNotNull(targetClass);
                 // A rejected session returns before setResult, so the original method still runs
                 // untouched.
-                if (!MediaHooks.isFreeMusicSession(targetClass, param.thisObject)) {
+                if (!FreeMusicSessionKt.isFreeMusicSession(targetClass, param.thisObject)) {
                     return;
                 }
                 Object session = param.thisObject;
                 Intrinsics.checkNotNull(session);
-                MediaController controller = MediaHooks.getMediaController(session);
+                MediaController controller = FreeMusicSessionKt.getMediaController(session);
                 Bundle extras = null;
                 if (controller != null) {
                     extras = controller.getExtras();
@@ -76,7 +76,7 @@ public final class MediaControllerHook extends XC_MethodHook {
                 // Metadata is synced only when a controller exists and has extras. This path
                 // passes true as the third argument, where modes 1 and 2 pass false.
                 if (extras != null) {
-                    MediaController controller3 = MediaHooks.getMediaController(session);
+                    MediaController controller3 = FreeMusicSessionKt.getMediaController(session);
                     MediaMetadata metadata = null;
                     if (controller3 != null) {
                         metadata = controller3.getMetadata();
@@ -89,9 +89,9 @@ public final class MediaControllerHook extends XC_MethodHook {
                     Intrinsics.checkNotNull(tokenClass);
                     Class<?> callbackClass = this.callbackClass;
                     Intrinsics.checkNotNull(callbackClass);
-                    MediaHooks.updateSessionMetadata(session, extras, true, metadata, bundleClass, sessionClass, tokenClass, callbackClass);
+                    FreeMusicSessionKt.updateSessionMetadata(session, extras, true, metadata, bundleClass, sessionClass, tokenClass, callbackClass);
                 }
-                ControllerState state = MediaHooks.getOrCreateState(session);
+                ControllerState state = FreeMusicSessionKt.getOrCreateState(session);
                 String lastSongId;
                 String lastLrc;
                 // Both fields are copied under the state's own monitor so the pair comes from one
@@ -103,13 +103,13 @@ public final class MediaControllerHook extends XC_MethodHook {
                 // Relies on both cached fields being non-null, and an empty id or lyric skips the
                 // replay. The object comes from sessionClass's (String, String) constructor with
                 // the lyric first and the id second. It is then handed with bundleClass to
-                // MediaHooks.postOnMainThread.
+                // FreeMusicSessionKt.sendEvent.
                 if (lastSongId.length() > 0 && lastLrc.length() > 0) {
                     Class<?> bundleClass = this.bundleClass;
                     Intrinsics.checkNotNull(bundleClass);
                     Object bundle = this.sessionClass.getDeclaredConstructor(String.class, String.class).newInstance(lastLrc, lastSongId);
                     Intrinsics.checkNotNullExpressionValue(bundle, "newInstance(...)");
-                    MediaHooks.postOnMainThread(bundleClass, bundle);
+                    FreeMusicSessionKt.sendEvent(bundleClass, bundle);
                 }
                 // Setting a result in a before-hook makes Xposed skip the original method, so for
                 // accepted sessions the hooked call is fully replaced.
@@ -118,14 +118,14 @@ public final class MediaControllerHook extends XC_MethodHook {
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(param, "param");
-                Handler handler = MediaHooks.mainHandler;
+                Handler handler = FreeMusicSessionKt.mainHandler;
                 Intrinsics.checkNotNull(targetClass);
-                if (!MediaHooks.isFreeMusicSession(targetClass, param.thisObject)) {
+                if (!FreeMusicSessionKt.isFreeMusicSession(targetClass, param.thisObject)) {
                     return;
                 }
                 Object thisObject = param.thisObject;
                 Intrinsics.checkNotNullExpressionValue(thisObject, "thisObject");
-                MediaController mc = MediaHooks.getMediaController(thisObject);
+                MediaController mc = FreeMusicSessionKt.getMediaController(thisObject);
                 Object thisObject2 = param.thisObject;
                 Intrinsics.checkNotNullExpressionValue(thisObject2, "thisObject");
                 // With no controller, both extras and metadata are null, yet the sync still runs,
@@ -140,19 +140,19 @@ public final class MediaControllerHook extends XC_MethodHook {
                 Intrinsics.checkNotNull(tokenClass);
                 Class<?> callbackClass = this.callbackClass;
                 Intrinsics.checkNotNull(callbackClass);
-                MediaHooks.updateSessionMetadata(thisObject2, extras, false, metadata, bundleClass, sessionClass, tokenClass, callbackClass);
+                FreeMusicSessionKt.updateSessionMetadata(thisObject2, extras, false, metadata, bundleClass, sessionClass, tokenClass, callbackClass);
                 break;
             }
             case 2: {
                 Intrinsics.checkNotNullParameter(param, "param");
-                Handler handler = MediaHooks.mainHandler;
+                Handler handler = FreeMusicSessionKt.mainHandler;
                 Intrinsics.checkNotNull(targetClass);
-                if (!MediaHooks.isFreeMusicSession(targetClass, param.thisObject)) {
+                if (!FreeMusicSessionKt.isFreeMusicSession(targetClass, param.thisObject)) {
                     return;
                 }
                 Object thisObject3 = param.thisObject;
                 Intrinsics.checkNotNullExpressionValue(thisObject3, "thisObject");
-                MediaController mc2 = MediaHooks.getMediaController(thisObject3);
+                MediaController mc2 = FreeMusicSessionKt.getMediaController(thisObject3);
                 Bundle extras2 = mc2 != null ? mc2.getExtras() : null;
                 // Unlike mode 1, the metadata is the hooked call's first argument rather than the
                 // controller's current value. An argument that is not a MediaMetadata becomes
@@ -167,7 +167,7 @@ public final class MediaControllerHook extends XC_MethodHook {
                 Intrinsics.checkNotNull(tokenClass2);
                 Class<?> callbackClass2 = this.callbackClass;
                 Intrinsics.checkNotNull(callbackClass2);
-                MediaHooks.updateSessionMetadata(thisObject3, extras2, false, metadata2, bundleClass2, sessionClass2, tokenClass2, callbackClass2);
+                FreeMusicSessionKt.updateSessionMetadata(thisObject3, extras2, false, metadata2, bundleClass2, sessionClass2, tokenClass2, callbackClass2);
                 break;
             }
             // Every other mode, including 3, does nothing before the call.
@@ -191,16 +191,16 @@ public final class MediaControllerHook extends XC_MethodHook {
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(param, "param");
-                Handler handler = MediaHooks.mainHandler;
+                Handler handler = FreeMusicSessionKt.mainHandler;
                 Intrinsics.checkNotNull(targetClass);
-                if (!MediaHooks.isFreeMusicSession(targetClass, param.thisObject)) {
+                if (!FreeMusicSessionKt.isFreeMusicSession(targetClass, param.thisObject)) {
                     return;
                 }
                 Object thisObject = param.thisObject;
                 Intrinsics.checkNotNullExpressionValue(thisObject, "thisObject");
-                // Flags are reapplied first, then MediaHooks.resumeSession runs with three of the
+                // Flags are reapplied first, then FreeMusicSessionKt.resumeSession runs with three of the
                 // four class fields; callbackClass is not used here.
-                MediaHooks.setPlaybackFlags(thisObject);
+                FreeMusicSessionKt.setPlaybackFlags(thisObject);
                 Object thisObject2 = param.thisObject;
                 Intrinsics.checkNotNullExpressionValue(thisObject2, "thisObject");
                 Class<?> bundleClass2 = this.bundleClass;
@@ -209,20 +209,20 @@ public final class MediaControllerHook extends XC_MethodHook {
                 Intrinsics.checkNotNull(sessionClass2);
                 Class<?> tokenClass2 = this.tokenClass;
                 Intrinsics.checkNotNull(tokenClass2);
-                MediaHooks.resumeSession(thisObject2, bundleClass2, sessionClass2, tokenClass2);
+                FreeMusicSessionKt.resumeSession(thisObject2, bundleClass2, sessionClass2, tokenClass2);
                 break;
             }
             // Same as mode 1; the two modes differ only before the call.
             case 2: {
                 Intrinsics.checkNotNullParameter(param, "param");
-                Handler handler = MediaHooks.mainHandler;
+                Handler handler = FreeMusicSessionKt.mainHandler;
                 Intrinsics.checkNotNull(targetClass);
-                if (!MediaHooks.isFreeMusicSession(targetClass, param.thisObject)) {
+                if (!FreeMusicSessionKt.isFreeMusicSession(targetClass, param.thisObject)) {
                     return;
                 }
                 Object thisObject3 = param.thisObject;
                 Intrinsics.checkNotNullExpressionValue(thisObject3, "thisObject");
-                MediaHooks.setPlaybackFlags(thisObject3);
+                FreeMusicSessionKt.setPlaybackFlags(thisObject3);
                 Object thisObject4 = param.thisObject;
                 Intrinsics.checkNotNullExpressionValue(thisObject4, "thisObject");
                 Class<?> bundleClass3 = this.bundleClass;
@@ -231,7 +231,7 @@ public final class MediaControllerHook extends XC_MethodHook {
                 Intrinsics.checkNotNull(sessionClass3);
                 Class<?> tokenClass3 = this.tokenClass;
                 Intrinsics.checkNotNull(tokenClass3);
-                MediaHooks.resumeSession(thisObject4, bundleClass3, sessionClass3, tokenClass3);
+                FreeMusicSessionKt.resumeSession(thisObject4, bundleClass3, sessionClass3, tokenClass3);
                 break;
             }
             case 3: {
@@ -251,11 +251,11 @@ public final class MediaControllerHook extends XC_MethodHook {
                 if (mediaSessionImpl == null) {
                     return;
                 }
-                Handler handler2 = MediaHooks.mainHandler;
+                Handler handler2 = FreeMusicSessionKt.mainHandler;
                 Intrinsics.checkNotNull(targetClass);
                 // Here the session check uses the field value, not thisObject as in the other
                 // branches.
-                if (!MediaHooks.isFreeMusicSession(targetClass, mediaSessionImpl)) {
+                if (!FreeMusicSessionKt.isFreeMusicSession(targetClass, mediaSessionImpl)) {
                     return;
                 }
                 Object keyEventObj2 = param.args[0];
@@ -270,7 +270,7 @@ public final class MediaControllerHook extends XC_MethodHook {
                 }
                 // Extras come from the argument but metadata from the session's controller. The
                 // sync passes true, as in before-mode 0.
-                MediaController mc = MediaHooks.getMediaController(mediaSessionImpl);
+                MediaController mc = FreeMusicSessionKt.getMediaController(mediaSessionImpl);
                 MediaMetadata metadata = mc != null ? mc.getMetadata() : null;
                 Class<?> bundleClass4 = this.bundleClass;
                 Intrinsics.checkNotNull(bundleClass4);
@@ -280,7 +280,7 @@ public final class MediaControllerHook extends XC_MethodHook {
                 Intrinsics.checkNotNull(tokenClass4);
                 Class<?> callbackClass4 = this.callbackClass;
                 Intrinsics.checkNotNull(callbackClass4);
-                MediaHooks.updateSessionMetadata(mediaSessionImpl, extras2, true, metadata, bundleClass4, sessionClass4, tokenClass4, callbackClass4);
+                FreeMusicSessionKt.updateSessionMetadata(mediaSessionImpl, extras2, true, metadata, bundleClass4, sessionClass4, tokenClass4, callbackClass4);
                 break;
             }
         }

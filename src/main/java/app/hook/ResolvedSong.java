@@ -6,7 +6,7 @@
  */
 package app.hook;
 
-import T0.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResolvedSong {
     /**
@@ -27,9 +27,9 @@ public final class ResolvedSong {
     public final String artist;
 
     public ResolvedSong(String songId, Long numericSongId, String songMid, String title, String artist) {
-        e_2.e(songId, "songId");
-        e_2.e(title, "title");
-        e_2.e(artist, "artist");
+        Intrinsics.checkNotNullParameter(songId, "songId");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(artist, "artist");
 
         this.songId = songId;
         this.numericSongId = numericSongId;
@@ -47,31 +47,31 @@ public final class ResolvedSong {
         ResolvedSong ref = (ResolvedSong) o;
         String currentObject = this.songId;
         String refObject = ref.songId;
-        boolean eq = e_2.a(currentObject, refObject);
+        boolean eq = Intrinsics.areEqual(currentObject, refObject);
 
         if (!eq) return false;
 
         Long currentLong = this.numericSongId;
         Long refLong = ref.numericSongId;
-        boolean eqLong = e_2.a(currentLong, refLong);
+        boolean eqLong = Intrinsics.areEqual(currentLong, refLong);
 
         if (!eqLong) return false;
 
         String currentObject2 = this.songMid;
         String refObject2 = ref.songMid;
-        boolean eq2 = e_2.a(currentObject2, refObject2);
+        boolean eq2 = Intrinsics.areEqual(currentObject2, refObject2);
 
         if (!eq2) return false;
 
         String currentObject3 = this.title;
         String refObject3 = ref.title;
-        boolean eq3 = e_2.a(currentObject3, refObject3);
+        boolean eq3 = Intrinsics.areEqual(currentObject3, refObject3);
 
         if (!eq3) return false;
 
         String currentObject4 = this.artist;
         String refObject4 = ref.artist;
-        boolean eq4 = e_2.a(currentObject4, refObject4);
+        boolean eq4 = Intrinsics.areEqual(currentObject4, refObject4);
 
         if (!eq4) return false;
 

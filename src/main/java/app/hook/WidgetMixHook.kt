@@ -94,24 +94,24 @@ public class WidgetMixHook : XC_MethodHook {
             }
 
             2 -> {
-                // Mode 2: acts only when WidgetMixSupport reports the receiver as the target
+                // Mode 2: acts only when isFreeMusicSession reports the receiver as the target
                 // session; otherwise the host method runs unchanged.
-                if (WidgetMixSupport.isFreeMusicSession(targetField as Class<*>, param.thisObject)) {
+                if (isFreeMusicSession(targetField as Class<*>, param.thisObject)) {
                     val isFavorite: Boolean = param.args[0] as Boolean
-                    val controller = WidgetMixSupport.getMediaController(param.thisObject)
+                    val controller = getMediaController(param.thisObject)
                     if (controller != null) {
                         // Sends the favorite custom action, then syncs the host field t and the
                         // shared state under its lock, and last posts a newly constructed event to
                         // the main thread.
                         controller.transportControls.sendCustomAction("cn.wenyu.bodian.media.favorite", null)
                         XposedHelpers.setBooleanField(param.thisObject, "t", isFavorite)
-                        val state = WidgetMixSupport.getOrCreateState(param.thisObject)
+                        val state = getOrCreateState(param.thisObject)
                         synchronized(state) {
-                            state.favorite = isFavorite
+                            state.lastFavorite = isFavorite
                         }
                         val eventClass = flagField as Class<*>
                         val event = (holder as Class<*>).getDeclaredConstructor().newInstance()
-                        WidgetMixSupport.postOnMainThread(eventClass, event)
+                        sendEvent(eventClass, event)
                         XposedBridge.log("VTMUSIC/WidgetMix: dispatched favorite toggle -> " + isFavorite)
                     }
                     // Setting the result skips the host method for the target session, even when
