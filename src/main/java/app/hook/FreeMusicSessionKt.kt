@@ -7,6 +7,8 @@
  * task per state and cancels the previous one. The remaining functions locate the matching
  * MediaController and derive track ids from metadata.
  */
+@file:JvmName("FreeMusicSessionKt")
+
 package app.hook
 
 import android.content.Context

@@ -16,8 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
-import callbacks.HookCallback;
-
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.XposedHelpers;
 
@@ -96,7 +94,7 @@ public final class LyricManager {
             if (mu == null) return;
 
             XposedHelpers.findAndHookMethod(
-                mu, "u", String.class, boolean.class, new HookCallback(0)
+                mu, "u", String.class, boolean.class, new FreeMusicHook(0)
             );
         } catch (Throwable t) {
             XposedBridge.log("VTMUSIC/FreeMusic: DeskLyricController.u hook skipped: " + t);

@@ -18,7 +18,7 @@ import common.BindingHolder;
 import compat.CompatActivity;
 import compat.ContextAvailableListener;
 
-import errors.UninitializedPropertyException;
+import kotlin.UninitializedPropertyAccessException;
 
 import io.github.cyraro.vtmusic.xposed.ModuleStatus;
 
@@ -27,7 +27,7 @@ import runtime.Checks;
 import state.ActivityStateProvider;
 import state.StateRegistry;
 
-import strings.TextUtils;
+import kotlin.text.StringsKt;
 
 public final class MainActivity extends CompatActivity {
     public BindingHolder binding;
@@ -64,12 +64,12 @@ public final class MainActivity extends CompatActivity {
                         // version falls back to the default shown below.
                         boolean moduleActive = ModuleStatus.isModuleActive();
                         String activeVersion = ModuleStatus.getActiveVersion();
-                        if (TextUtils.isBlank(activeVersion)) {
+                        if (StringsKt.isBlank(activeVersion)) {
                             activeVersion = "1.0.2";
                         }
                         BindingHolder binding = this.binding;
                         if (binding == null) {
-                            UninitializedPropertyException exception = new UninitializedPropertyException("lateinit property binding has not been initialized");
+                            UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException("lateinit property binding has not been initialized");
                             Checks.sanitizeStackTrace(exception);
                             throw exception;
                         }
