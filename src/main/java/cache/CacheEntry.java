@@ -1,0 +1,5 @@
+package cache;
+
+/** An object that app.pool.ObjectPool keeps for reuse; pooled classes extend it. */
+public class CacheEntry {
+}
