@@ -2,7 +2,8 @@
  * Plain stand-in of the music player's media session holder (host app, not available here): v
  * creates the one session (static a) for a Context (static b), K publishes song metadata and keeps
  * title e and artist f, G keeps the favorite flag n, M publishes the play state; setExtras and
- * getMediaSession reach the platform MediaSession.
+ * getMediaSession reach the platform MediaSession. The last metadata and extras set are kept in
+ * metadata and extras, as Robolectric's session does not hand them to its controllers.
  */
 package cn.wenyu.bodian;
 
@@ -20,6 +21,8 @@ public final class HostMediaSession {
     public static boolean n;
 
     private final MediaSession session;
+    public MediaMetadata metadata;
+    public Bundle extras;
 
     public HostMediaSession(Context context) {
         session = new MediaSession(context, "QQFreeMusicSession");
@@ -34,12 +37,13 @@ public final class HostMediaSession {
     public static void K(String title, String artist, long duration, String albumArtUri) {
         e = title;
         f = artist;
-        a.session.setMetadata(new MediaMetadata.Builder()
+        a.metadata = new MediaMetadata.Builder()
                 .putString(MediaMetadata.METADATA_KEY_TITLE, title)
                 .putString(MediaMetadata.METADATA_KEY_ARTIST, artist)
                 .putLong(MediaMetadata.METADATA_KEY_DURATION, duration)
                 .putString(MediaMetadata.METADATA_KEY_ALBUM_ART_URI, albumArtUri)
-                .build());
+                .build();
+        a.session.setMetadata(a.metadata);
     }
 
     public static void G(boolean favorite) {
@@ -54,6 +58,7 @@ public final class HostMediaSession {
     }
 
     public void setExtras(Bundle extras) {
+        this.extras = extras;
         session.setExtras(extras);
     }
 
