@@ -36,6 +36,8 @@ import io.github.cyraro.vtmusic.ui.MainActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -99,9 +101,10 @@ public class HostExample {
         widget.m();
         settle();
         System.out.println("widget song id " + widget.d + ", favorite " + widget.t + ", events " + xc.c.c().posted);
+        deliverCommandsToPlayer(controller);
         widget.L(false);
         settle();
-        System.out.println("favorite toggled: " + widget.t + ", events " + xc.c.c().posted);
+        System.out.println("favorite toggled: " + widget.t + ", player favorite " + HostMediaSession.n + ", events " + xc.c.c().posted);
 
         // Second song: the player publishes, the widget hears the extras change.
         xc.c.c().posted.clear();
@@ -179,6 +182,21 @@ public class HostExample {
     private static void copySession(MediaController controller, MediaMetadata metadata) {
         shadowOf(controller).setMetadata(metadata);
         shadowOf(controller).setExtras(HostMediaSession.a.extras);
+    }
+
+    // Robolectric's session binder drops a controller's commands; the system would hand a custom
+    // action to the player's session callback, so a binder doing that takes its place.
+    private static void deliverCommandsToPlayer(MediaController controller) throws Exception {
+        Class<?> binderType = Class.forName("android.media.session.ISessionController");
+        Object binder = Proxy.newProxyInstance(binderType.getClassLoader(), new Class<?>[]{binderType}, (proxy, method, args) -> {
+            if (method.getName().equals("sendCustomAction")) {
+                HostMediaSession.a.callback.onCustomAction((String) args[args.length - 2], (Bundle) args[args.length - 1]);
+            }
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+        });
+        Field field = MediaController.class.getDeclaredField("mSessionBinder");
+        field.setAccessible(true);
+        field.set(controller, binder);
     }
 
     private static String describe(Bundle extras) {

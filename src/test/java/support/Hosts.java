@@ -2,6 +2,7 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.session.MediaController;
 import android.os.Looper;
 
 import app.hook.LyricManager;
@@ -10,6 +11,8 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
 import io.github.cyraro.vtmusic.xposed.FreeMusicEntry;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +48,22 @@ public final class Hosts {
         shadowOf(Looper.getMainLooper()).idleFor(time);
         LyricManager.ioExecutor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records the custom actions sent through the controller, which Robolectric's binder drops. */
+    public static List<String> recordCustomActions(MediaController controller) throws Exception {
+        List<String> actions = new ArrayList<>();
+        Class<?> binderType = Class.forName("android.media.session.ISessionController");
+        Object binder = Proxy.newProxyInstance(binderType.getClassLoader(), new Class<?>[]{binderType}, (proxy, method, args) -> {
+            if (method.getName().equals("sendCustomAction")) {
+                actions.add((String) args[args.length - 2]);
+            }
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+        });
+        Field field = MediaController.class.getDeclaredField("mSessionBinder");
+        field.setAccessible(true);
+        field.set(controller, binder);
+        return actions;
     }
 
     /** A host class loader that records the classes asked of it and hides some. */

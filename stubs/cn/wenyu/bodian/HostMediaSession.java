@@ -3,7 +3,8 @@
  * creates the one session (static a) for a Context (static b), K publishes song metadata and keeps
  * title e and artist f, G keeps the favorite flag n, M publishes the play state; setExtras and
  * getMediaSession reach the platform MediaSession. The last metadata and extras set are kept in
- * metadata and extras, as Robolectric's session does not hand them to its controllers.
+ * metadata and extras, as Robolectric's session does not hand them to its controllers; callback
+ * takes the favorite action that a controller sends.
  */
 package cn.wenyu.bodian;
 
@@ -23,10 +24,20 @@ public final class HostMediaSession {
     private final MediaSession session;
     public MediaMetadata metadata;
     public Bundle extras;
+    // The player's session callback: its favorite action toggles the favorite flag through G.
+    public final MediaSession.Callback callback = new MediaSession.Callback() {
+        @Override
+        public void onCustomAction(String action, Bundle args) {
+            if ("cn.wenyu.bodian.media.favorite".equals(action)) {
+                G(!n);
+            }
+        }
+    };
 
     public HostMediaSession(Context context) {
         session = new MediaSession(context, "QQFreeMusicSession");
         session.setActive(true);
+        session.setCallback(callback);
     }
 
     public static void v(Context context) {

@@ -20,6 +20,7 @@ import com.vivo.musicwidgetmix.utils.s;
 import com.vivo.musicwidgetmix.utils.v;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,22 +133,26 @@ public class WidgetSideTest {
         MediaController other = controller("com.netease.cloudmusic");
         publish(other, "Song", "id1", "Song", true, "[00:01.00]A", 1);
         c3 widget = new c3(other);
+        List<String> sent = Hosts.recordCustomActions(other);
         widget.e0(1);
         assertEquals(1, widget.u());
         widget.L(true);
         widget.m();
         Hosts.settle(Duration.ofSeconds(1));
         assertNull(widget.d);
+        assertEquals(List.of(), sent);
         assertEquals("[]", posted());
     }
 
     @Test
     public void favoriteToggleIsSentToThePlayerAndPosted() throws Exception {
         c3 widget = new c3(player);
+        List<String> sent = Hosts.recordCustomActions(player);
         widget.e0(1);
         assertEquals(0x49, widget.a);
         widget.L(true);
         Hosts.settle(Duration.ofSeconds(1));
+        assertEquals(List.of("cn.wenyu.bodian.media.favorite"), sent);
         assertTrue(widget.t);
         assertEquals("[FavoriteStateChangeEvent]", posted());
     }
