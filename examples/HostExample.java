@@ -12,7 +12,6 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import cn.wenyu.bodian.HostMediaSession;
@@ -36,20 +35,17 @@ import io.github.cyraro.vtmusic.ui.MainActivity;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-
-import app.hook.LyricManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaSessionManager;
+
+import support.Hosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -84,7 +80,7 @@ public class HostExample {
         HostMediaSession.G(true);
         new DeskLyricController().u(null, true);
         HostMediaSession.M(true, 0L, 0L, 1f);
-        settle();
+        Hosts.settle(Duration.ofSeconds(2));
         Bundle extras = HostMediaSession.a.extras;
         System.out.println("player extras, song A: " + describe(extras));
 
@@ -94,22 +90,22 @@ public class HostExample {
         MediaController controller = new MediaController(context, HostMediaSession.a.getMediaSession().getSessionToken());
         shadowOf(controller).setPackageName("com.tencent.freemusic");
         copySession(controller, withArt(HostMediaSession.a.metadata));
-        ((ShadowMediaSessionManager) shadowOf((MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE))).addController(controller);
+        shadowOf((MediaSessionManager) context.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(controller);
         System.out.println("widget session for player: " + (v.d(context, "com.tencent.freemusic") == controller));
         c3 widget = new c3(controller);
         System.out.println("widget playback flags: " + widget.u());
         widget.m();
-        settle();
+        Hosts.settle(Duration.ofSeconds(2));
         System.out.println("widget song id " + widget.d + ", favorite " + widget.t + ", events " + xc.c.c().posted);
-        deliverCommandsToPlayer(controller);
+        Hosts.onCustomAction(controller, HostMediaSession.a.callback::onCustomAction);
         widget.L(false);
-        settle();
+        Hosts.settle(Duration.ofSeconds(2));
         System.out.println("favorite toggled: " + widget.t + ", player favorite " + HostMediaSession.n + ", events " + xc.c.c().posted);
 
         // Second song: the player publishes, the widget hears the extras change.
         xc.c.c().posted.clear();
         HostMediaSession.K("Song B", "Artist B", 200000L, "");
-        settle();
+        Hosts.settle(Duration.ofSeconds(2));
         copySession(controller, withArt(HostMediaSession.a.metadata));
         extras = HostMediaSession.a.extras;
         System.out.println("player extras, song B: " + describe(extras));
@@ -118,7 +114,7 @@ public class HostExample {
                 callback.onExtrasChanged(extras);
             }
         }
-        settle();
+        Hosts.settle(Duration.ofSeconds(2));
         System.out.println("widget song id " + widget.d + ", events " + xc.c.c().posted);
 
         // Album art and wave state of the widget's island content.
@@ -164,14 +160,6 @@ public class HostExample {
         return "fm_" + ((title + "|" + artist).hashCode() & 0xFFFFFFFFL);
     }
 
-    // Lets the lyric thread finish, then runs what it and the hooks posted on the main looper.
-    private static void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            LyricManager.ioExecutor.submit(() -> { }).get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
-    }
-
     private static MediaMetadata withArt(MediaMetadata metadata) {
         return new MediaMetadata.Builder(metadata)
                 .putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
@@ -182,21 +170,6 @@ public class HostExample {
     private static void copySession(MediaController controller, MediaMetadata metadata) {
         shadowOf(controller).setMetadata(metadata);
         shadowOf(controller).setExtras(HostMediaSession.a.extras);
-    }
-
-    // Robolectric's session binder drops a controller's commands; the system would hand a custom
-    // action to the player's session callback, so a binder doing that takes its place.
-    private static void deliverCommandsToPlayer(MediaController controller) throws Exception {
-        Class<?> binderType = Class.forName("android.media.session.ISessionController");
-        Object binder = Proxy.newProxyInstance(binderType.getClassLoader(), new Class<?>[]{binderType}, (proxy, method, args) -> {
-            if (method.getName().equals("sendCustomAction")) {
-                HostMediaSession.a.callback.onCustomAction((String) args[args.length - 2], (Bundle) args[args.length - 1]);
-            }
-            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-        });
-        Field field = MediaController.class.getDeclaredField("mSessionBinder");
-        field.setAccessible(true);
-        field.set(controller, binder);
     }
 
     private static String describe(Bundle extras) {

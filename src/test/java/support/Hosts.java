@@ -3,6 +3,7 @@ package support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.session.MediaController;
+import android.os.Bundle;
 import android.os.Looper;
 
 import app.hook.LyricManager;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 /** Does the Xposed framework's part for the tests: loads the module into a package. */
 public final class Hosts {
@@ -50,20 +52,21 @@ public final class Hosts {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Records the custom actions sent through the controller, which Robolectric's binder drops. */
-    public static List<String> recordCustomActions(MediaController controller) throws Exception {
-        List<String> actions = new ArrayList<>();
+    /**
+     * Hands each custom action sent through the controller to the handler, as the system hands it
+     * to the session; Robolectric's session binder drops it.
+     */
+    public static void onCustomAction(MediaController controller, BiConsumer<String, Bundle> handler) throws Exception {
         Class<?> binderType = Class.forName("android.media.session.ISessionController");
         Object binder = Proxy.newProxyInstance(binderType.getClassLoader(), new Class<?>[]{binderType}, (proxy, method, args) -> {
             if (method.getName().equals("sendCustomAction")) {
-                actions.add((String) args[args.length - 2]);
+                handler.accept((String) args[args.length - 2], (Bundle) args[args.length - 1]);
             }
             return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
         });
         Field field = MediaController.class.getDeclaredField("mSessionBinder");
         field.setAccessible(true);
         field.set(controller, binder);
-        return actions;
     }
 
     /** A host class loader that records the classes asked of it and hides some. */

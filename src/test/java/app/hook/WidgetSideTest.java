@@ -20,6 +20,7 @@ import com.vivo.musicwidgetmix.utils.s;
 import com.vivo.musicwidgetmix.utils.v;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -133,7 +134,8 @@ public class WidgetSideTest {
         MediaController other = controller("com.netease.cloudmusic");
         publish(other, "Song", "id1", "Song", true, "[00:01.00]A", 1);
         c3 widget = new c3(other);
-        List<String> sent = Hosts.recordCustomActions(other);
+        List<String> sent = new ArrayList<>();
+        Hosts.onCustomAction(other, (action, args) -> sent.add(action));
         widget.e0(1);
         assertEquals(1, widget.u());
         widget.L(true);
@@ -147,7 +149,8 @@ public class WidgetSideTest {
     @Test
     public void favoriteToggleIsSentToThePlayerAndPosted() throws Exception {
         c3 widget = new c3(player);
-        List<String> sent = Hosts.recordCustomActions(player);
+        List<String> sent = new ArrayList<>();
+        Hosts.onCustomAction(player, (action, args) -> sent.add(action));
         widget.e0(1);
         assertEquals(0x49, widget.a);
         widget.L(true);
