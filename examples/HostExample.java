@@ -2,7 +2,7 @@
  * Host example: does the Xposed framework's part under Robolectric. It reads assets/xposed_init,
  * creates the named class, calls handleLoadPackage for the module's own app, the player, the
  * widget, the island process and an unknown package, then calls the stand-in apps' methods (stubs/)
- * as those apps would for two songs and prints what came back.
+ * as those apps would for three songs and prints what came back.
  */
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import cn.wenyu.bodian.HostMediaSession;
 import cn.wenyu.bodian.method.DeskLyricController;
+
+import com.tencent.qqmusic.openapisdk.core.OpenApiSDK;
 
 import com.vivo.island.data.AtomIslandDisplayController;
 import com.vivo.island.data.AtomIslandsBean;
@@ -116,6 +118,13 @@ public class HostExample {
         }
         Hosts.settle(Duration.ofSeconds(2));
         System.out.println("widget song id " + widget.d + ", events " + xc.c.c().posted);
+
+        // Third song: the player's lyric SDK knows it by a numeric id and has its lyric; no disk file.
+        OpenApiSDK.getPlayerApi().setCurrentSongInfo(new OpenApiSDK.SongInfo(1001L, "mid1001", "Song C", "Artist C"));
+        OpenApiSDK.getOpenApi().putLyric(1001L, "mid1001", new OpenApiSDK.Lyric(null, "[00:02.00]Later line\n[00:00.50]Opening line\n"));
+        HostMediaSession.K("Song C", "Artist C", 210000L, "");
+        Hosts.settle(Duration.ofSeconds(2));
+        System.out.println("player extras, song C: " + describe(HostMediaSession.a.extras));
 
         // Album art and wave state of the widget's island content.
         x7.a content = new x7.a(context);

@@ -3,8 +3,8 @@
  * handles: modes 0 to 5 act after the method and mode 6 before it. Modes 0 to 4 feed host events
  * into the shared LyricManager state: favorite flags, session start, metadata changes and play state.
  * Each of these events is followed by a publish or a lyric load. Mode 5 rewrites a returned
- * package list, and mode 6 replaces a result with a controller from  Any other
- * mode falls through to the default XC_MethodHook behavior.
+ * package list, and mode 6 replaces a result with a controller from findFreeMusicController. Any
+ * other mode falls through to the default XC_MethodHook behavior.
  */
 package app.hook
 

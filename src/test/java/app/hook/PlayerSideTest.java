@@ -9,10 +9,13 @@ import android.os.Bundle;
 import cn.wenyu.bodian.HostMediaSession;
 import cn.wenyu.bodian.method.DeskLyricController;
 
+import com.tencent.qqmusic.openapisdk.core.OpenApiSDK;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,11 @@ public class PlayerSideTest {
         HostMediaSession.n = false;
         HostMediaSession.v(context);
         Hosts.settle(Duration.ofSeconds(1));
+    }
+
+    @After
+    public void stopHostSong() {
+        OpenApiSDK.getPlayerApi().setCurrentSongInfo(null);
     }
 
     private static String songId(String title, String artist) {
@@ -120,5 +128,27 @@ public class PlayerSideTest {
         HostMediaSession.e = "Never";
         Hosts.settle(Duration.ofSeconds(1));
         assertEquals("Found Late", extras().getString("ofm.title"));
+    }
+
+    @Test
+    public void hostSongGetsItsNumericIdAndTheSdkLyric() throws Exception {
+        OpenApiSDK.getPlayerApi().setCurrentSongInfo(new OpenApiSDK.SongInfo(4242L, "mid4242", "Api Song", "Api Singer"));
+        OpenApiSDK.getOpenApi().putLyric(4242L, "mid4242", new OpenApiSDK.Lyric(null, "[00:02.00]Two\n[00:01.00]One"));
+        HostMediaSession.K("Api Song", "Api Singer", 1000L, "");
+        Hosts.settle(Duration.ofSeconds(1));
+
+        assertEquals("4242", extras().getString("ofm.song_id"));
+        assertEquals("[00:01.00]One\n[00:02.00]Two", extras().getString("ofm.lrc"));
+    }
+
+    @Test
+    public void sdkQrcTextIsUsedWhenItsLrcTextIsEmpty() throws Exception {
+        OpenApiSDK.getPlayerApi().setCurrentSongInfo(new OpenApiSDK.SongInfo(0L, "midOnly", "Mid Song", "Singer"));
+        OpenApiSDK.getOpenApi().putLyric(4343L, "midOnly", new OpenApiSDK.Lyric("<Lyric_1 LyricContent=\"[1000,500]Qrc(1000,500)\"/>", ""));
+        HostMediaSession.K("Mid Song", "Singer", 1000L, "");
+        Hosts.settle(Duration.ofSeconds(1));
+
+        assertEquals("midOnly", extras().getString("ofm.song_id"));
+        assertEquals("[00:01.00]Qrc", extras().getString("ofm.lrc"));
     }
 }
