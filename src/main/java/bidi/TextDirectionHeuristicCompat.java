@@ -34,7 +34,7 @@ public final class TextDirectionHeuristicCompat {
         if (sequence == null || length < 0 || sequence.length() - length < 0) {
             throw new IllegalArgumentException();
         }
-        if ((TextDirectionAlgorithm) this.mTeh == null) {
+        if (this.mTeh == null) {
             return this.getDefaultRtl();
         }
 

@@ -2,6 +2,9 @@ package bidi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +27,10 @@ public class BidiFormatterTest {
         assertEquals(HEBREW, BidiFormatter.DEFAULT_RTL_INSTANCE.unicodeWrap(HEBREW).toString());
         assertEquals("hi " + HEBREW + "\u200e", BidiFormatter.DEFAULT_LTR_INSTANCE.unicodeWrap("hi " + HEBREW).toString());
         assertNull(BidiFormatter.DEFAULT_LTR_INSTANCE.unicodeWrap(null));
+    }
+
+    @Test
+    public void heuristicBuiltFromABehaviorScansTheText() {
+        assertTrue(new TextDirectionHeuristicCompat(new BottomSheetBehavior(), false).isRtl(HEBREW, HEBREW.length()));
     }
 }
