@@ -8,34 +8,19 @@
  */
 package lyric;
 
-import generators.MatchSequence;
-
-import strings.DelimitedRanges;
 import strings.EntityReplacer;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import sequences.SequenceIterator;
-
-import ranges.IntProgression;
-import ranges.IntRange;
-
-import text.FirstMatchFunction;
-import text.MatchGroupList;
-import text.MatcherMatchResult;
-import text.NextMatchFunction;
-import text.RangeIterator;
-import text.Regex;
-import text.StringDelimiters;
-import text.StringsKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
 
 public final class LyricsParser {
    /**
@@ -68,7 +53,7 @@ public final class LyricsParser {
          return "";
       } else {
          // E.g. "Hel(0,200)lo(200,150) " becomes "Hello".
-         String stripped = qrcWordTimingPattern.pattern.matcher(body).replaceAll("");
+         String stripped = qrcWordTimingPattern.toPattern().matcher(body).replaceAll("");
          Intrinsics.checkNotNullExpressionValue(stripped, "replaceAll(...)");
          return StringsKt.trim(stripped).toString();
       }
@@ -82,7 +67,7 @@ public final class LyricsParser {
       String result = "";
       if (source != null && !StringsKt.isBlank(source)) {
          // the lyrics may be wrapped in a LyricContent="..." attribute
-         int start = StringsKt.indexOf(source, "LyricContent=", 0, false, 6);
+         int start = StringsKt.indexOf(source, "LyricContent=", 0, false);
          if (start >= 0) {
             // "LyricContent=" is 13 chars, so start + 13 is the char after the equals sign, which
             // must be a quote, and start + 14 is the first char of the value.
@@ -94,17 +79,17 @@ public final class LyricsParser {
                   // The value ends at the last quote followed by "/>", else at the last quote
                   // followed by ">", else at the next matching quote, else it runs to the end of
                   // the source.
-                  int end = StringsKt.lastIndexOf(source, quote + "/>", 6);
+                  int end = source.lastIndexOf(quote + "/>");
                   if (end >= start) {
                      content = source.substring(start, end);
                      Intrinsics.checkNotNullExpressionValue(content, "substring(...)");
                   } else {
-                     int tagEnd = StringsKt.lastIndexOf(source, quote + ">", 6);
+                     int tagEnd = source.lastIndexOf(quote + ">");
                      if (tagEnd >= start) {
                         content = source.substring(start, tagEnd);
                         Intrinsics.checkNotNullExpressionValue(content, "substring(...)");
                      } else {
-                        int quoteEnd = StringsKt.indexOf(source, quote, start, false, 4);
+                        int quoteEnd = StringsKt.indexOf(source, quote, start, false);
                         if (quoteEnd >= start) {
                            content = source.substring(start, quoteEnd);
                            Intrinsics.checkNotNullExpressionValue(content, "substring(...)");
@@ -119,38 +104,25 @@ public final class LyricsParser {
          }
 
          // Entity decoding only runs when an ampersand is present.
-         if (StringsKt.indexOf(content, '&', 0, false, 2) >= 0) {
-            String decoded = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(content, "&quot;", "\""), "&apos;", "'"), "&lt;", "<"), "&gt;", ">");
-            if (StringsKt.indexOf(decoded, "&#", 0, false, 2) >= 0) {
+         if (StringsKt.indexOf(content, '&', 0, false) >= 0) {
+            String decoded = StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(content, "&quot;", "\"", false), "&apos;", "'", false), "&lt;", "<", false), "&gt;", ">", false);
+            if (StringsKt.indexOf(decoded, "&#", 0, false) >= 0) {
                // Numeric entities are replaced one match at a time, with the text between matches
                // copied unchanged.
                EntityReplacer replacer = new EntityReplacer(1);
-               Matcher matcher = htmlNumericEntityPattern.pattern.matcher(decoded);
-               Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-               MatcherMatchResult match;
-               if (!matcher.find(0)) {
-                  match = null;
-               } else {
-                  match = new MatcherMatchResult(matcher, decoded);
-               }
+               MatchResult match = htmlNumericEntityPattern.find(decoded, 0);
 
                if (match != null) {
                   int length = decoded.length();
                   StringBuilder builder = new StringBuilder(length);
                   int position = 0;
                   do {
-                     Matcher current = match.matcher;
-                     int matchStart = current.start();
-                     int matchEnd = current.end();
                      // The range's first is the match start and its last + 1 the match end, so
                      // each step copies the gap before the match, appends its replacement and
                      // moves position past it.
-                     builder.append(decoded, position,
-                           (matchEnd <= Integer.MIN_VALUE ? IntRange.EMPTY : new IntRange(matchStart, matchEnd - 1, 1)).first);
+                     builder.append(decoded, position, match.getRange().getFirst());
                      builder.append((CharSequence) replacer.replaceMatch(match));
-                     int nextStart = current.start();
-                     int nextEnd = current.end();
-                     position = (nextEnd <= Integer.MIN_VALUE ? IntRange.EMPTY : new IntRange(nextStart, nextEnd - 1, 1)).last + 1;
+                     position = match.getRange().getLast() + 1;
                      match = match.next();
                   } while (position < length && match != null);
 
@@ -168,43 +140,37 @@ public final class LyricsParser {
 
             // &amp; is decoded last so an escaped entity such as "&amp;lt;" ends up as "&lt;" and
             // is not decoded twice.
-            content = StringsKt.replace(decoded, "&amp;", "&");
+            content = StringsKt.replace(decoded, "&amp;", "&", false);
          }
 
          // CRLF and lone CR both become LF, so every line break is a single newline before
          // splitting.
-         String normalized = StringsKt.replace(content, "\r\n", "\n").replace('\r', '\n');
+         String normalized = StringsKt.replace(content, "\r\n", "\n", false).replace('\r', '\n');
          Intrinsics.checkNotNullExpressionValue(normalized, "replace(...)");
          ArrayList lines = new ArrayList<>(64);
-         List delimiters = Arrays.asList(new String[]{"\r\n", "\n", "\r"});
-         Intrinsics.checkNotNullExpressionValue(delimiters, "asList(...)");
-         DelimitedRanges ranges = new DelimitedRanges(normalized, 0, 0, new StringDelimiters(delimiters, false));
-         RangeIterator rangeIterator = new RangeIterator(ranges);
+         Iterator lineIterator = StringsKt.splitToSequence(normalized, new String[]{"\r\n", "\n", "\r"}, false, 0).iterator();
          // order counts every stored entry across both formats and later breaks ties between equal
          // times.
          int order = 0;
 
-         while (rangeIterator.hasNext()) {
-            IntProgression range = (IntRange) rangeIterator.next();
-            Intrinsics.checkNotNullParameter(range, "it");
-            int rangeEnd = range.last + 1;
+         while (lineIterator.hasNext()) {
             // Each line is trimmed and blank lines are skipped.
-            String line = StringsKt.trim(normalized.subSequence(range.first, rangeEnd).toString()).toString();
+            String line = StringsKt.trim((String) lineIterator.next()).toString();
             if (line.length() == 0) {
                continue;
             }
 
             // The bracketed start-and-duration form is tried first; a line matching it is never
             // read as LRC, even when its start fails to parse.
-            MatcherMatchResult qrcMatch = qrcLinePattern.find(line);
+            MatchResult qrcMatch = qrcLinePattern.find(line, 0);
             if (qrcMatch != null) {
                // toLongOrNull gives null for a start too large for a long, and the line is
                // dropped; a body that is empty after stripping also drops the line without using
                // an order number.
-               Long startMs = StringsKt.toLongOrNull((String) ((MatchGroupList) qrcMatch.getGroupValues()).get(1));
+               Long startMs = StringsKt.toLongOrNull(qrcMatch.getGroupValues().get(1));
                if (startMs != null) {
                   long timeMs = startMs;
-                  String lineText = stripWordTimings((String) ((MatchGroupList) qrcMatch.getGroupValues()).get(3));
+                  String lineText = stripWordTimings(qrcMatch.getGroupValues().get(3));
                   if (lineText.length() > 0) {
                      lines.add(new TimedLine(timeMs, order, lineText));
                      order++;
@@ -213,36 +179,27 @@ public final class LyricsParser {
                continue;
             }
 
-            MatcherMatchResult lrcMatch = lrcLinePattern.find(line);
+            MatchResult lrcMatch = lrcLinePattern.find(line, 0);
             if (lrcMatch != null) {
-               String timestamps = (String) ((MatchGroupList) lrcMatch.getGroupValues()).get(1);
-               String lineText = stripWordTimings((String) ((MatchGroupList) lrcMatch.getGroupValues()).get(2));
+               String timestamps = lrcMatch.getGroupValues().get(1);
+               String lineText = stripWordTimings(lrcMatch.getGroupValues().get(2));
                if (lineText.length() == 0) {
                   continue;
                }
 
-               Regex timestampPattern = lrcTimestampPattern;
-               Intrinsics.checkNotNullParameter(timestamps, "input");
-               if (timestamps.length() < 0) {
-                  throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: " + timestamps.length());
-               }
-
                // one line may carry several timestamps, each gives its own entry
-               FirstMatchFunction firstMatch = new FirstMatchFunction(timestampPattern, timestamps, 0);
-               NextMatchFunction nextMatch = NextMatchFunction.INSTANCE;
-               MatchSequence matchSequence = new MatchSequence(firstMatch);
-               SequenceIterator matches = new SequenceIterator(matchSequence);
+               Iterator matches = lrcTimestampPattern.findAll(timestamps, 0).iterator();
                // Each timestamp match yields its own entry; an empty fraction group counts as 0
                // ms.
                while (matches.hasNext()) {
-                  MatcherMatchResult timestamp = (MatcherMatchResult) matches.next();
-                  Long minutes = StringsKt.toLongOrNull((String) ((MatchGroupList) timestamp.getGroupValues()).get(1));
+                  MatchResult timestamp = (MatchResult) matches.next();
+                  Long minutes = StringsKt.toLongOrNull(timestamp.getGroupValues().get(1));
                   if (minutes != null) {
                      long minutesValue = minutes;
-                     Long seconds = StringsKt.toLongOrNull((String) ((MatchGroupList) timestamp.getGroupValues()).get(2));
+                     Long seconds = StringsKt.toLongOrNull(timestamp.getGroupValues().get(2));
                      if (seconds != null) {
                         long secondsValue = seconds;
-                        String fraction = (String) ((MatchGroupList) timestamp.getGroupValues()).get(3);
+                        String fraction = timestamp.getGroupValues().get(3);
                         long fractionMs;
                         if (fraction.length() != 0) {
                            Long fractionValue = StringsKt.toLongOrNull(fraction);

@@ -1,8 +1,9 @@
 // Replaces a regex match by kind; kind 1 decodes a numeric HTML entity (hex group 1, decimal group 2).
 package strings;
 
-import text.MatchGroupList;
-import text.MatcherMatchResult;
+import java.util.List;
+
+import kotlin.text.MatchResult;
 
 public final class EntityReplacer {
     public final int kind;
@@ -12,8 +13,8 @@ public final class EntityReplacer {
     }
 
     // An unparsable or out-of-range code point keeps the matched text.
-    public String replaceMatch(MatcherMatchResult match) {
-        MatchGroupList groups = match.getGroupValues();
+    public String replaceMatch(MatchResult match) {
+        List<String> groups = match.getGroupValues();
         try {
             int codePoint = groups.get(1).isEmpty() ? Integer.parseInt(groups.get(2)) : Integer.parseInt(groups.get(1), 16);
             if (Character.isValidCodePoint(codePoint)) {
@@ -22,6 +23,6 @@ public final class EntityReplacer {
         } catch (NumberFormatException e) {
             // too large for an int
         }
-        return match.matcher.group();
+        return match.getValue();
     }
 }

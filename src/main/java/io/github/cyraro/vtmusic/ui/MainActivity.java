@@ -22,10 +22,7 @@ import kotlin.UninitializedPropertyAccessException;
 
 import io.github.cyraro.vtmusic.xposed.ModuleStatus;
 
-import runtime.Checks;
-
 import state.ActivityStateProvider;
-import state.StateRegistry;
 
 import kotlin.text.StringsKt;
 
@@ -37,7 +34,7 @@ public final class MainActivity extends CompatActivity {
      * before any lifecycle call runs.
      */
     public MainActivity() {
-        ((StateRegistry) savedStateController.registry).registerProvider("androidx:appcompat", new ActivityStateProvider(this));
+        savedStateController.registry.registerProvider("androidx:appcompat", new ActivityStateProvider(this));
         addContextAvailableListener(new ContextAvailableListener(this));
     }
 
@@ -70,13 +67,12 @@ public final class MainActivity extends CompatActivity {
                         BindingHolder binding = this.binding;
                         if (binding == null) {
                             UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException("lateinit property binding has not been initialized");
-                            Checks.sanitizeStackTrace(exception);
                             throw exception;
                         }
                         // When active, the version is formatted into the message; when inactive, a
                         // separate message without arguments is used.
                         String string = moduleActive ? getString(2131689640, activeVersion) : getString(2131689642);
-                        ((TextView) binding.text).setText(string);
+                        binding.text.setText(string);
                         return;
                     }
                 }

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import targets.HookTargets;
 
@@ -186,7 +186,7 @@ public final class FreeMusicEntry implements IXposedHookLoadPackage {
             case 577813387:
                 // Only the plugin process whose name ends in the island suffix is hooked; other
                 // processes of the same package are left alone.
-                if (packageName.equals("com.vivo.systemuiplugin") && Checks.areEqual(lpparam.processName, "com.vivo.systemuiplugin:island")) {
+                if (packageName.equals("com.vivo.systemuiplugin") && Intrinsics.areEqual(lpparam.processName, "com.vivo.systemuiplugin:island")) {
                     ClassLoader classLoader3 = lpparam.classLoader;
                     try {
                         // The reflector is built from the plugin loader and passed, together with
