@@ -23,11 +23,11 @@ public class FreeMusicHook(
                 // Mode 0: the like flag is applied only when the id is null, blank or equal to the
                 // current song, or no current song is known, so a change for another song is
                 // ignored.
-                val method = param.args[0] as? String
+                val songId = param.args[0] as? String
                 val islikesong = param.args[1] as Boolean
 
-                if (method == null || method.isBlank() || LyricManager.currentSongId.isEmpty() ||
-                    method == LyricManager.currentSongId
+                if (songId == null || songId.isBlank() || LyricManager.currentSongId.isEmpty() ||
+                    songId == LyricManager.currentSongId
                 ) {
                     LyricManager.favorite = islikesong
 
@@ -46,10 +46,10 @@ public class FreeMusicHook(
             2 -> {
                 // Mode 2: non-string args become empty strings so loadLyric always receives
                 // non-null values.
-                val instance: String = param.args[0] as? String ?: ""
-                val songTitle: String = param.args[1] as? String ?: ""
+                val title: String = param.args[0] as? String ?: ""
+                val artist: String = param.args[1] as? String ?: ""
 
-                LyricManager.loadLyric("metadata_change", instance, songTitle, 0)
+                LyricManager.loadLyric("metadata_change", title, artist, 0)
             }
 
             3 -> {
@@ -111,13 +111,13 @@ public class FreeMusicHook(
             // Mode 6: only for the target package with a Context argument, it sets the result
             // before the host method runs, which makes Xposed skip the original method.
             6 -> {
-                val category = param.args[1] as? String
+                val packageName = param.args[1] as? String
 
-                if (category == null) {
+                if (packageName == null) {
                     return
                 }
 
-                if (!category.equals("com.tencent.freemusic")) {
+                if (!packageName.equals("com.tencent.freemusic")) {
                     return
                 }
 

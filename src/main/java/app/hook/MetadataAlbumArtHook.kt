@@ -26,9 +26,9 @@ public class MetadataAlbumArtHook(
         val context = contextField.get(param.thisObject) as Context
         val metadata = metadataProvider.provide(context) as MediaMetadata? ?: return
         val hasAlbumArt = metadata.getBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART) != null
-        val song = param.args[1] as String
+        val packageName = param.args[1] as String
         val target = packageField.get(param.thisObject) as String?
-        if (!(song.equals("com.tencent.freemusic") && song.equals(target) && hasAlbumArt)) return
+        if (!(packageName.equals("com.tencent.freemusic") && packageName.equals(target) && hasAlbumArt)) return
         notifyMethod.invoke(
             null,
             context,

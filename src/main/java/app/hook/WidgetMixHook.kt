@@ -109,9 +109,9 @@ public class WidgetMixHook : XC_MethodHook {
                         synchronized(state) {
                             state.lastFavorite = isFavorite
                         }
-                        val eventClass = flagField as Class<*>
+                        val eventBusClass = flagField as Class<*>
                         val event = (holder as Class<*>).getDeclaredConstructor().newInstance()
-                        sendEvent(eventClass, event)
+                        sendEvent(eventBusClass, event)
                         XposedBridge.log("VTMUSIC/WidgetMix: dispatched favorite toggle -> " + isFavorite)
                     }
                     // Setting the result skips the host method for the target session, even when
@@ -133,16 +133,16 @@ public class WidgetMixHook : XC_MethodHook {
                 }
                 val manager = param.thisObject
                 // A missing display controller throws IllegalStateException out of the hook.
-                val show = (targetField as Field).get(manager)
+                val displayController = (targetField as Field).get(manager)
                     ?: throw IllegalStateException("\u539f\u5b50\u5c9b\u663e\u793a\u63a7\u5236\u5668\u672a\u521d\u59cb\u5316")
                 val mainBuilder = (flagField as Field).get(manager) as View
                 val r = holder as IslandReflector
-                val sideInfo: Any? = r.sideIslandMethod.invoke(show)
+                val sideInfo: Any? = r.sideIslandMethod.invoke(displayController)
                 // Goes on only when a side island exists and no card island is shown, then needs
                 // main island info, the right layout and the animation view still attached to that
                 // layout.
-                if (sideInfo != null && r.cardIslandMethod.invoke(show) == null) {
-                    val mainInfo: Any? = r.mainIslandMethod.invoke(show)
+                if (sideInfo != null && r.cardIslandMethod.invoke(displayController) == null) {
+                    val mainInfo: Any? = r.mainIslandMethod.invoke(displayController)
                     if (mainInfo != null) {
                         val rightLayout: View? = mainBuilder.findViewById<View>(r.mainIslandLayoutRightId)
                         if (rightLayout != null) {

@@ -83,9 +83,8 @@ public class ObjectPool {
                 ++size
             }
             ObjectPool.MODE_ARRAY_LIST -> {
-                val last = size
                 if (size < items.size) {
-                    items[last] = instance
+                    items[size] = instance
                     ++size
                 }
             }
@@ -101,12 +100,10 @@ public class ObjectPool {
         when (mode) {
             MODE_ARRAY_LIST -> {
                 var i = 0
-                var to = size
-                val list = items
                 // Compares with === rather than equals, so two distinct but equal objects can both
                 // be pooled; the scan costs one pass over size slots.
-                while (i < to) {
-                    if (list[i] === instance) {
+                while (i < size) {
+                    if (items[i] === instance) {
                         contains = true
                         break
                     }
@@ -115,9 +112,8 @@ public class ObjectPool {
                 if (contains) {
                     throw IllegalStateException("Already in the pool!")
                 }
-                val last = size
                 if (size < items.size) {
-                    items[last] = instance
+                    items[size] = instance
                     ++size
 
                     return true
@@ -125,10 +121,8 @@ public class ObjectPool {
             }
             MODE_LINKED -> {
                 var i = 0
-                var to = size
-                val list = items
-                while (i < to) {
-                    if (list[i] === instance) {
+                while (i < size) {
+                    if (items[i] === instance) {
                         contains = true
                         break
                     }
