@@ -37,7 +37,7 @@ public final class ChainedComparator implements Comparator {
                     Integer order1 = ((TimedLine) o1).order;
                     // Lines with the same time keep their parse order, e.g. two lines at 12000 ms
                     // with orders 3 and 5 sort order 3 first.
-                    value = order == order1 ? 0 : ((Comparable) order).compareTo((Object) order1);
+                    value = order == order1 ? 0 : order.compareTo(order1);
                 }
                 return value;
             }

@@ -39,7 +39,7 @@ public final class MultiKeyComparator implements Comparator {
                 Long timeMs = ((TimedLine) o).timeMs;
                 Long otherTimeMs = ((TimedLine) o1).timeMs;
                 // Equal times give 0, which lets ChainedComparator break the tie by order.
-                return timeMs != otherTimeMs ? ((Comparable) timeMs).compareTo((Object) otherTimeMs) : 0;
+                return timeMs != otherTimeMs ? timeMs.compareTo(otherTimeMs) : 0;
             }
             case 1: {
                 // items with a recycler view first, then immediate ones, then by velocity and distance

@@ -52,7 +52,7 @@ public final class SwipeDismissCallback extends DragCallback {
         WeakHashMap weakHashMap = ViewRegistry.viewMap;
         // Layout direction 1 is right-to-left, which mirrors the allowed side for directions 0 and
         // 1.
-        boolean rtl = view.getLayoutDirection() == 1;
+        boolean rtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         int direction = this.swipeDismissBehavior.d;
         if (direction == 0) {
             if (rtl) {
@@ -147,7 +147,7 @@ public final class SwipeDismissCallback extends DragCallback {
         // ignored.
         if (xvel != 0.0f) {
             WeakHashMap weakHashMap = ViewRegistry.viewMap;
-            boolean rtl = child.getLayoutDirection() == 1;
+            boolean rtl = child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             // 0: start to end, 1: end to start, 2: either way.
             int direction = this.swipeDismissBehavior.d;
             if (direction == 2) {

@@ -128,10 +128,10 @@ public final class AutoScrollListener implements View.OnTouchListener {
         // toward the start and 0 for the 950 toward the far side, so delta = -0.75.
         float edge = clamp(relativeEdge[axis] * size, 0.0f, maxValues[axis]);
         float offsetLeft = position;
-        float computedPos = computeEdge(offsetLeft, edge);
+        float startStrength = computeEdge(offsetLeft, edge);
         float offsetRight = size - position;
-        float secondaryEdge = computeEdge(offsetRight, edge);
-        float delta = secondaryEdge - computedPos;
+        float endStrength = computeEdge(offsetRight, edge);
+        float delta = endStrength - startStrength;
 
         float sign;
         if (delta < 0.0f) {
@@ -217,8 +217,7 @@ public final class AutoScrollListener implements View.OnTouchListener {
             elapsed = 0;
         }
         state.elapsed = elapsed;
-        float value = state.computeValue(currentTime);
-        state.value = value;
+        state.value = state.computeValue(currentTime);
         state.lastTime = currentTime;
     }
 
@@ -230,7 +229,6 @@ public final class AutoScrollListener implements View.OnTouchListener {
         // Only the sign of deltaY matters. A zero deltaY gives 0/0 = NaN, which casts to 0 and
         // reports nothing to scroll.
         int direction = (int) (deltaY / absDeltaY);
-        Math.abs(state.deltaX);
         if (direction == 0) return false;
         CustomListView list = this.listAdapterView;
         int count = list.getCount();
@@ -268,11 +266,8 @@ public final class AutoScrollListener implements View.OnTouchListener {
                 this.cancelled = false;
                 // fallthrough
             case MotionEvent.ACTION_MOVE:
-                float x = event.getX();
-                int width = view.getWidth();
-                View lv = this.listView;
-                float x_delta = computeDelta(x, width, (float) lv.getWidth(), 0);
-                float y_delta = computeDelta(event.getY(), view.getHeight(), (float) lv.getHeight(), 1);
+                float x_delta = computeDelta(event.getX(), view.getWidth(), this.listView.getWidth(), 0);
+                float y_delta = computeDelta(event.getY(), view.getHeight(), this.listView.getHeight(), 1);
                 // Speeds are stored before the early returns, so ScrollState is updated on every
                 // down or move even when nothing is started.
                 this.scrollState.deltaX = x_delta;
@@ -295,10 +290,8 @@ public final class AutoScrollListener implements View.OnTouchListener {
                 if (this.cancelled || this.delayMs <= 0) {
                     this.scrollRunnable.run();
                 } else {
-                    ScrollRunnable runnable = this.scrollRunnable;
                     WeakHashMap unused = ViewHelper.viewMap;
-                    View lv2 = this.listView;
-                    lv2.postOnAnimationDelayed(runnable, this.delayMs);
+                    this.listView.postOnAnimationDelayed(this.scrollRunnable, this.delayMs);
                 }
                 this.cancelled = true;
                 return false;

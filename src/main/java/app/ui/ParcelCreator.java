@@ -151,10 +151,10 @@ public final class ParcelCreator implements Parcelable.Creator {
                 return new ParcelImpl(source);
 
             case 14:
-                FlagSavedState p = new FlagSavedState(source);
+                FlagSavedState flagState = new FlagSavedState(source);
                 // The flag is one byte, true for any nonzero value.
-                p.flag = source.readByte() != 0;
-                return p;
+                flagState.flag = source.readByte() != 0;
+                return flagState;
         }
         // 其他 type
         IntSavedState def = new IntSavedState(source);

@@ -22,7 +22,7 @@ import android.widget.TextView;
  */
 public final class ReceiveContentHelper {
     public static ReceivedContent onReceiveContent(View view, ReceivedContent payload) {
-        if (Log.isLoggable("ReceiveContent", 3)) {
+        if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Log.d("ReceiveContent", "onReceive: " + payload);
         }
         int source = payload.details.getSource();
@@ -36,7 +36,7 @@ public final class ReceiveContentHelper {
         TextView textView = (TextView) view;
         Editable editable = (Editable) textView.getText();
         Context context = textView.getContext();
-        boolean first = false;
+        boolean insertedFirst = false;
         // Items that yield no text are skipped. If none yields text, the editable is unchanged but
         // null is still returned.
         for (int i = 0; i < clip.getItemCount(); i++) {
@@ -53,8 +53,8 @@ public final class ReceiveContentHelper {
                 text = item.coerceToStyledText(context);
             }
             if (text != null) {
-                if (!first) {
-                    first = true;
+                if (!insertedFirst) {
+                    insertedFirst = true;
                     int start = Selection.getSelectionStart(editable);
                     int end = Selection.getSelectionEnd(editable);
                     // A reversed or absent selection is normalised: start 5 and end 2 become 2 and
