@@ -104,10 +104,9 @@ public final class FreeMusicEntry implements IXposedHookLoadPackage {
                     }
                     try {
                         Class utilsClass = XposedHelpers.findClass("com.vivo.musicwidgetmix.utils.v", classLoader);
-                        FreeMusicHook freeMusicHook2 = new FreeMusicHook(6);
                         // The target method takes a Context and a String, followed here by its
                         // hook.
-                        XposedHelpers.findAndHookMethod(utilsClass, "d", new Object[]{Context.class, String.class, freeMusicHook2});
+                        XposedHelpers.findAndHookMethod(utilsClass, "d", new Object[]{Context.class, String.class, new FreeMusicHook(6)});
                         XposedBridge.log("VTMUSIC/WidgetMix 已加载简洁版会话选择");
                     } catch (Throwable t) {
                         XposedBridge.log("VTMUSIC/WidgetMix 简洁版会话选择安装失败 " + t);
@@ -122,26 +121,20 @@ public final class FreeMusicEntry implements IXposedHookLoadPackage {
                         Class songInfoEventClass = XposedHelpers.findClass("com.vivo.musicwidgetmix.event.SongInfoChangeEvent", classLoader);
                         // Both FlagHook instances receive the session controller class and differ
                         // only in their integer argument.
-                        FlagHook flagHook = new FlagHook(0, sessionControllerClass);
-                        XposedHelpers.findAndHookMethod(widgetControllerClass, "u", new Object[]{flagHook});
-                        FlagHook flagHook2 = new FlagHook(1, sessionControllerClass);
-                        XposedHelpers.findAndHookMethod(sessionControllerClass, "e0", new Object[]{Long.TYPE, flagHook2});
+                        XposedHelpers.findAndHookMethod(widgetControllerClass, "u", new Object[]{new FlagHook(0, sessionControllerClass)});
+                        XposedHelpers.findAndHookMethod(sessionControllerClass, "e0", new Object[]{Long.TYPE, new FlagHook(1, sessionControllerClass)});
                         // This WidgetMixHook receives the favorite event class but not the lyric
                         // or song info classes.
                         XposedHelpers.findAndHookMethod(widgetControllerClass, "L", new Object[]{Boolean.TYPE, new WidgetMixHook(sessionControllerClass, dispatcherClass, favoriteEventClass, 2)});
                         // The four MediaControllerHook instances share the same five classes and
                         // differ only in their last argument, 0 to 3, and each is bound to a
                         // different method.
-                        MediaControllerHook mediaControllerHook = new MediaControllerHook(sessionControllerClass, dispatcherClass, lrcEventClass, favoriteEventClass, songInfoEventClass, 0);
-                        XposedHelpers.findAndHookMethod(widgetControllerClass, "m", new Object[]{mediaControllerHook});
-                        MediaControllerHook mediaControllerHook2 = new MediaControllerHook(sessionControllerClass, dispatcherClass, lrcEventClass, favoriteEventClass, songInfoEventClass, 1);
-                        XposedHelpers.findAndHookMethod(sessionControllerClass, "b0", new Object[]{mediaControllerHook2});
-                        MediaControllerHook mediaControllerHook3 = new MediaControllerHook(sessionControllerClass, dispatcherClass, lrcEventClass, favoriteEventClass, songInfoEventClass, 2);
-                        XposedHelpers.findAndHookMethod(sessionControllerClass, "Z", new Object[]{MediaMetadata.class, mediaControllerHook3});
-                        MediaControllerHook mediaControllerHook4 = new MediaControllerHook(sessionControllerClass, dispatcherClass, lrcEventClass, favoriteEventClass, songInfoEventClass, 3);
+                        XposedHelpers.findAndHookMethod(widgetControllerClass, "m", new Object[]{new MediaControllerHook(sessionControllerClass, dispatcherClass, lrcEventClass, favoriteEventClass, songInfoEventClass, 0)});
+                        XposedHelpers.findAndHookMethod(sessionControllerClass, "b0", new Object[]{new MediaControllerHook(sessionControllerClass, dispatcherClass, lrcEventClass, favoriteEventClass, songInfoEventClass, 1)});
+                        XposedHelpers.findAndHookMethod(sessionControllerClass, "Z", new Object[]{MediaMetadata.class, new MediaControllerHook(sessionControllerClass, dispatcherClass, lrcEventClass, favoriteEventClass, songInfoEventClass, 2)});
                         // The nested callback class is hooked on onExtrasChanged, which takes a
                         // Bundle.
-                        XposedHelpers.findAndHookMethod(sessionCallbackClass, "onExtrasChanged", new Object[]{Bundle.class, mediaControllerHook4});
+                        XposedHelpers.findAndHookMethod(sessionCallbackClass, "onExtrasChanged", new Object[]{Bundle.class, new MediaControllerHook(sessionControllerClass, dispatcherClass, lrcEventClass, favoriteEventClass, songInfoEventClass, 3)});
                         XposedBridge.log("VTMUSIC/WidgetMix: MediaSessionController hooks installed");
                     } catch (Throwable t) {
                         XposedBridge.log("VTMUSIC/WidgetMix: MediaSessionController hooks failed: " + t);
@@ -165,10 +158,8 @@ public final class FreeMusicEntry implements IXposedHookLoadPackage {
                         Method methodK = classLoader.loadClass("com.vivo.musicwidgetmix.utils.s").getMethod("K", Context.class, String.class, MediaMetadata.class, Boolean.TYPE);
                         // The album art hook gets fields g and k plus the reflected method, and
                         // the view hook below gets k, h and e, so field k is shared between them.
-                        MetadataAlbumArtHook metadataAlbumArtHook = new MetadataAlbumArtHook(fieldG, hookCallback, fieldK, methodK);
-                        XposedHelpers.findAndHookMethod(contentClass, "y", new Object[]{String.class, String.class, metadataAlbumArtHook});
-                        WidgetMixHook widgetMixHook = new WidgetMixHook(fieldK, fieldH, fieldE, 0);
-                        XposedHelpers.findAndHookMethod(viewClass, "o", new Object[]{Integer.TYPE, Integer.TYPE, widgetMixHook});
+                        XposedHelpers.findAndHookMethod(contentClass, "y", new Object[]{String.class, String.class, new MetadataAlbumArtHook(fieldG, hookCallback, fieldK, methodK)});
+                        XposedHelpers.findAndHookMethod(viewClass, "o", new Object[]{Integer.TYPE, Integer.TYPE, new WidgetMixHook(fieldK, fieldH, fieldE, 0)});
                         XposedBridge.log("VTMUSIC/岛内容 已加载封面与波形同步");
                     } catch (Throwable t) {
                         XposedBridge.log("VTMUSIC/岛内容 安装失败 " + t);
@@ -180,23 +171,21 @@ public final class FreeMusicEntry implements IXposedHookLoadPackage {
                 if (!packageName.equals("io.github.exampledev.vtmusic")) {
                     return;
                 }
-                ClassLoader classLoader2 = lpparam.classLoader;
-                hookSelf(classLoader2);
+                hookSelf(lpparam.classLoader);
                 break;
             case 577813387:
                 // Only the plugin process whose name ends in the island suffix is hooked; other
                 // processes of the same package are left alone.
                 if (packageName.equals("com.vivo.systemuiplugin") && Intrinsics.areEqual(lpparam.processName, "com.vivo.systemuiplugin:island")) {
-                    ClassLoader classLoader3 = lpparam.classLoader;
+                    ClassLoader classLoader = lpparam.classLoader;
                     try {
                         // The reflector is built from the plugin loader and passed, together with
                         // two container fields, into the hook on updateContentView.
-                        IslandReflector islandReflector = new IslandReflector(classLoader3);
-                        Class containerClass = classLoader3.loadClass("com.vivo.island.view.DynamicCapsuleContainer");
+                        IslandReflector islandReflector = new IslandReflector(classLoader);
+                        Class containerClass = classLoader.loadClass("com.vivo.island.view.DynamicCapsuleContainer");
                         Field displayControllerField = XposedHelpers.findField(containerClass, "mAtomIslandDisplayController");
                         Field contentRightField = XposedHelpers.findField(containerClass, "mCapContentRight");
-                        WidgetMixHook widgetMixHook2 = new WidgetMixHook(displayControllerField, islandReflector, contentRightField);
-                        XposedHelpers.findAndHookMethod(containerClass, "updateContentView", new Object[]{Boolean.TYPE, widgetMixHook2});
+                        XposedHelpers.findAndHookMethod(containerClass, "updateContentView", new Object[]{Boolean.TYPE, new WidgetMixHook(displayControllerField, islandReflector, contentRightField)});
                         XposedBridge.log("VTMUSIC/双岛 已加载 v1.0.2");
                     } catch (Throwable t) {
                         XposedBridge.log("VTMUSIC/双岛 安装失败 " + t);
@@ -208,31 +197,26 @@ public final class FreeMusicEntry implements IXposedHookLoadPackage {
                 if (packageName.equals("com.tencent.freemusic")) {
                     // Reading this static field initializes LyricManager before its other static
                     // fields are assigned.
-                    Handler handler2 = LyricManager.mainHandler;
-                    ClassLoader classLoader4 = lpparam.classLoader;
+                    Handler handler = LyricManager.mainHandler;
+                    ClassLoader classLoader = lpparam.classLoader;
                     // Set before the try, so LyricManager keeps the host loader even if a hook
                     // below fails.
-                    LyricManager.hostLoader = classLoader4;
+                    LyricManager.hostLoader = classLoader;
                     try {
-                        Class sessionClass = XposedHelpers.findClass("cn.wenyu.bodian.HostMediaSession", classLoader4);
+                        Class sessionClass = XposedHelpers.findClass("cn.wenyu.bodian.HostMediaSession", classLoader);
                         LyricManager.playerClass = sessionClass;
                         // findClassIfExists yields null instead of throwing when the SDK class is
                         // absent, so its absence does not stop the install.
-                        LyricManager.openApiClass = XposedHelpers.findClassIfExists("com.tencent.qqmusic.openapisdk.core.OpenApiSDK", classLoader4);
+                        LyricManager.openApiClass = XposedHelpers.findClassIfExists("com.tencent.qqmusic.openapisdk.core.OpenApiSDK", classLoader);
                         // Each hooked method of the session class gets its own FreeMusicHook with
                         // a distinct integer argument, 1 to 4.
-                        FreeMusicHook freeMusicHook3 = new FreeMusicHook(1);
-                        Object[] contextArgs = {Context.class, freeMusicHook3};
-                        XposedHelpers.findAndHookMethod(sessionClass, "v", contextArgs);
-                        FreeMusicHook freeMusicHook4 = new FreeMusicHook(2);
-                        XposedHelpers.findAndHookMethod(sessionClass, "K", new Object[]{String.class, String.class, Long.TYPE, String.class, freeMusicHook4});
-                        FreeMusicHook freeMusicHook5 = new FreeMusicHook(3);
-                        XposedHelpers.findAndHookMethod(sessionClass, "G", new Object[]{Boolean.TYPE, freeMusicHook5});
-                        FreeMusicHook freeMusicHook6 = new FreeMusicHook(4);
-                        XposedHelpers.findAndHookMethod(sessionClass, "M", new Object[]{Boolean.TYPE, Long.TYPE, Long.TYPE, Float.TYPE, freeMusicHook6});
+                        XposedHelpers.findAndHookMethod(sessionClass, "v", new Object[]{Context.class, new FreeMusicHook(1)});
+                        XposedHelpers.findAndHookMethod(sessionClass, "K", new Object[]{String.class, String.class, Long.TYPE, String.class, new FreeMusicHook(2)});
+                        XposedHelpers.findAndHookMethod(sessionClass, "G", new Object[]{Boolean.TYPE, new FreeMusicHook(3)});
+                        XposedHelpers.findAndHookMethod(sessionClass, "M", new Object[]{Boolean.TYPE, Long.TYPE, Long.TYPE, Float.TYPE, new FreeMusicHook(4)});
                         // Runs only after all four session hooks succeed, because any earlier
                         // failure jumps to the catch.
-                        LyricManager.hookDeskLyric(classLoader4);
+                        LyricManager.hookDeskLyric(classLoader);
                         XposedBridge.log("VTMUSIC/FreeMusic: hooks installed successfully");
                     } catch (Throwable t) {
                         XposedBridge.log("VTMUSIC/FreeMusic: install failed: " + t);
