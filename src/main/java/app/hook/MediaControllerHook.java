@@ -38,19 +38,19 @@ public final class MediaControllerHook extends XC_MethodHook {
      * These classes are only forwarded to FreeMusicSessionKt. Each is checked non-null just before use, so
      * a null one throws only in a branch that reaches it.
      */
-    public final Class<?> bundleClass;
-    public final Class<?> sessionClass;
-    public final Class<?> tokenClass;
-    public final Class<?> callbackClass;
+    public final Class<?> eventBusClass;
+    public final Class<?> lrcEventClass;
+    public final Class<?> favoriteEventClass;
+    public final Class<?> songInfoEventClass;
 
-    public MediaControllerHook(Class<?> targetClass, Class<?> bundleClass, Class<?> sessionClass,
-                               Class<?> tokenClass, Class<?> callbackClass, int mode) {
+    public MediaControllerHook(Class<?> targetClass, Class<?> eventBusClass, Class<?> lrcEventClass,
+                               Class<?> favoriteEventClass, Class<?> songInfoEventClass, int mode) {
         this.mode = mode;
         this.targetClass = targetClass;
-        this.bundleClass = bundleClass;
-        this.sessionClass = sessionClass;
-        this.tokenClass = tokenClass;
-        this.callbackClass = callbackClass;
+        this.eventBusClass = eventBusClass;
+        this.lrcEventClass = lrcEventClass;
+        this.favoriteEventClass = favoriteEventClass;
+        this.songInfoEventClass = songInfoEventClass;
     }
 
     @Override
@@ -76,20 +76,19 @@ public final class MediaControllerHook extends XC_MethodHook {
                 // Metadata is synced only when a controller exists and has extras. This path
                 // passes true as the third argument, where modes 1 and 2 pass false.
                 if (extras != null) {
-                    MediaController controller3 = FreeMusicSessionKt.getMediaController(session);
                     MediaMetadata metadata = null;
-                    if (controller3 != null) {
-                        metadata = controller3.getMetadata();
+                    if (controller != null) {
+                        metadata = controller.getMetadata();
                     }
-                    Class<?> bundleClass = this.bundleClass;
-                    Intrinsics.checkNotNull(bundleClass);
-                    Class<?> sessionClass = this.sessionClass;
-                    Intrinsics.checkNotNull(sessionClass);
-                    Class<?> tokenClass = this.tokenClass;
-                    Intrinsics.checkNotNull(tokenClass);
-                    Class<?> callbackClass = this.callbackClass;
-                    Intrinsics.checkNotNull(callbackClass);
-                    FreeMusicSessionKt.updateSessionMetadata(session, extras, true, metadata, bundleClass, sessionClass, tokenClass, callbackClass);
+                    Class<?> eventBusClass = this.eventBusClass;
+                    Intrinsics.checkNotNull(eventBusClass);
+                    Class<?> lrcEventClass = this.lrcEventClass;
+                    Intrinsics.checkNotNull(lrcEventClass);
+                    Class<?> favoriteEventClass = this.favoriteEventClass;
+                    Intrinsics.checkNotNull(favoriteEventClass);
+                    Class<?> songInfoEventClass = this.songInfoEventClass;
+                    Intrinsics.checkNotNull(songInfoEventClass);
+                    FreeMusicSessionKt.updateSessionMetadata(session, extras, true, metadata, eventBusClass, lrcEventClass, favoriteEventClass, songInfoEventClass);
                 }
                 ControllerState state = FreeMusicSessionKt.getOrCreateState(session);
                 String lastSongId;
@@ -101,15 +100,15 @@ public final class MediaControllerHook extends XC_MethodHook {
                     lastLrc = state.lastLrc;
                 }
                 // Relies on both cached fields being non-null, and an empty id or lyric skips the
-                // replay. The object comes from sessionClass's (String, String) constructor with
-                // the lyric first and the id second. It is then handed with bundleClass to
+                // replay. The object comes from lrcEventClass's (String, String) constructor with
+                // the lyric first and the id second. It is then handed with eventBusClass to
                 // FreeMusicSessionKt.sendEvent.
                 if (lastSongId.length() > 0 && lastLrc.length() > 0) {
-                    Class<?> bundleClass = this.bundleClass;
-                    Intrinsics.checkNotNull(bundleClass);
-                    Object bundle = this.sessionClass.getDeclaredConstructor(String.class, String.class).newInstance(lastLrc, lastSongId);
-                    Intrinsics.checkNotNullExpressionValue(bundle, "newInstance(...)");
-                    FreeMusicSessionKt.sendEvent(bundleClass, bundle);
+                    Class<?> eventBusClass = this.eventBusClass;
+                    Intrinsics.checkNotNull(eventBusClass);
+                    Object event = this.lrcEventClass.getDeclaredConstructor(String.class, String.class).newInstance(lastLrc, lastSongId);
+                    Intrinsics.checkNotNullExpressionValue(event, "newInstance(...)");
+                    FreeMusicSessionKt.sendEvent(eventBusClass, event);
                 }
                 // Setting a result in a before-hook makes Xposed skip the original method, so for
                 // accepted sessions the hooked call is fully replaced.
@@ -126,21 +125,19 @@ public final class MediaControllerHook extends XC_MethodHook {
                 Object thisObject = param.thisObject;
                 Intrinsics.checkNotNullExpressionValue(thisObject, "thisObject");
                 MediaController mc = FreeMusicSessionKt.getMediaController(thisObject);
-                Object thisObject2 = param.thisObject;
-                Intrinsics.checkNotNullExpressionValue(thisObject2, "thisObject");
                 // With no controller, both extras and metadata are null, yet the sync still runs,
                 // with false as the third argument.
                 Bundle extras = mc != null ? mc.getExtras() : null;
                 MediaMetadata metadata = mc != null ? mc.getMetadata() : null;
-                Class<?> bundleClass = this.bundleClass;
-                Intrinsics.checkNotNull(bundleClass);
-                Class<?> sessionClass = this.sessionClass;
-                Intrinsics.checkNotNull(sessionClass);
-                Class<?> tokenClass = this.tokenClass;
-                Intrinsics.checkNotNull(tokenClass);
-                Class<?> callbackClass = this.callbackClass;
-                Intrinsics.checkNotNull(callbackClass);
-                FreeMusicSessionKt.updateSessionMetadata(thisObject2, extras, false, metadata, bundleClass, sessionClass, tokenClass, callbackClass);
+                Class<?> eventBusClass = this.eventBusClass;
+                Intrinsics.checkNotNull(eventBusClass);
+                Class<?> lrcEventClass = this.lrcEventClass;
+                Intrinsics.checkNotNull(lrcEventClass);
+                Class<?> favoriteEventClass = this.favoriteEventClass;
+                Intrinsics.checkNotNull(favoriteEventClass);
+                Class<?> songInfoEventClass = this.songInfoEventClass;
+                Intrinsics.checkNotNull(songInfoEventClass);
+                FreeMusicSessionKt.updateSessionMetadata(thisObject, extras, false, metadata, eventBusClass, lrcEventClass, favoriteEventClass, songInfoEventClass);
                 break;
             }
             case 2: {
@@ -150,24 +147,24 @@ public final class MediaControllerHook extends XC_MethodHook {
                 if (!FreeMusicSessionKt.isFreeMusicSession(targetClass, param.thisObject)) {
                     return;
                 }
-                Object thisObject3 = param.thisObject;
-                Intrinsics.checkNotNullExpressionValue(thisObject3, "thisObject");
-                MediaController mc2 = FreeMusicSessionKt.getMediaController(thisObject3);
-                Bundle extras2 = mc2 != null ? mc2.getExtras() : null;
+                Object thisObject = param.thisObject;
+                Intrinsics.checkNotNullExpressionValue(thisObject, "thisObject");
+                MediaController mc = FreeMusicSessionKt.getMediaController(thisObject);
+                Bundle extras = mc != null ? mc.getExtras() : null;
                 // Unlike mode 1, the metadata is the hooked call's first argument rather than the
                 // controller's current value. An argument that is not a MediaMetadata becomes
                 // null.
                 Object arg = param.args[0];
-                MediaMetadata metadata2 = arg instanceof MediaMetadata ? (MediaMetadata) arg : null;
-                Class<?> bundleClass2 = this.bundleClass;
-                Intrinsics.checkNotNull(bundleClass2);
-                Class<?> sessionClass2 = this.sessionClass;
-                Intrinsics.checkNotNull(sessionClass2);
-                Class<?> tokenClass2 = this.tokenClass;
-                Intrinsics.checkNotNull(tokenClass2);
-                Class<?> callbackClass2 = this.callbackClass;
-                Intrinsics.checkNotNull(callbackClass2);
-                FreeMusicSessionKt.updateSessionMetadata(thisObject3, extras2, false, metadata2, bundleClass2, sessionClass2, tokenClass2, callbackClass2);
+                MediaMetadata metadata = arg instanceof MediaMetadata ? (MediaMetadata) arg : null;
+                Class<?> eventBusClass = this.eventBusClass;
+                Intrinsics.checkNotNull(eventBusClass);
+                Class<?> lrcEventClass = this.lrcEventClass;
+                Intrinsics.checkNotNull(lrcEventClass);
+                Class<?> favoriteEventClass = this.favoriteEventClass;
+                Intrinsics.checkNotNull(favoriteEventClass);
+                Class<?> songInfoEventClass = this.songInfoEventClass;
+                Intrinsics.checkNotNull(songInfoEventClass);
+                FreeMusicSessionKt.updateSessionMetadata(thisObject, extras, false, metadata, eventBusClass, lrcEventClass, favoriteEventClass, songInfoEventClass);
                 break;
             }
             // Every other mode, including 3, does nothing before the call.
@@ -199,17 +196,15 @@ public final class MediaControllerHook extends XC_MethodHook {
                 Object thisObject = param.thisObject;
                 Intrinsics.checkNotNullExpressionValue(thisObject, "thisObject");
                 // Flags are reapplied first, then FreeMusicSessionKt.resumeSession runs with three of the
-                // four class fields; callbackClass is not used here.
+                // four class fields; songInfoEventClass is not used here.
                 FreeMusicSessionKt.setPlaybackFlags(thisObject);
-                Object thisObject2 = param.thisObject;
-                Intrinsics.checkNotNullExpressionValue(thisObject2, "thisObject");
-                Class<?> bundleClass2 = this.bundleClass;
-                Intrinsics.checkNotNull(bundleClass2);
-                Class<?> sessionClass2 = this.sessionClass;
-                Intrinsics.checkNotNull(sessionClass2);
-                Class<?> tokenClass2 = this.tokenClass;
-                Intrinsics.checkNotNull(tokenClass2);
-                FreeMusicSessionKt.resumeSession(thisObject2, bundleClass2, sessionClass2, tokenClass2);
+                Class<?> eventBusClass = this.eventBusClass;
+                Intrinsics.checkNotNull(eventBusClass);
+                Class<?> lrcEventClass = this.lrcEventClass;
+                Intrinsics.checkNotNull(lrcEventClass);
+                Class<?> favoriteEventClass = this.favoriteEventClass;
+                Intrinsics.checkNotNull(favoriteEventClass);
+                FreeMusicSessionKt.resumeSession(thisObject, eventBusClass, lrcEventClass, favoriteEventClass);
                 break;
             }
             // Same as mode 1; the two modes differ only before the call.
@@ -220,18 +215,16 @@ public final class MediaControllerHook extends XC_MethodHook {
                 if (!FreeMusicSessionKt.isFreeMusicSession(targetClass, param.thisObject)) {
                     return;
                 }
-                Object thisObject3 = param.thisObject;
-                Intrinsics.checkNotNullExpressionValue(thisObject3, "thisObject");
-                FreeMusicSessionKt.setPlaybackFlags(thisObject3);
-                Object thisObject4 = param.thisObject;
-                Intrinsics.checkNotNullExpressionValue(thisObject4, "thisObject");
-                Class<?> bundleClass3 = this.bundleClass;
-                Intrinsics.checkNotNull(bundleClass3);
-                Class<?> sessionClass3 = this.sessionClass;
-                Intrinsics.checkNotNull(sessionClass3);
-                Class<?> tokenClass3 = this.tokenClass;
-                Intrinsics.checkNotNull(tokenClass3);
-                FreeMusicSessionKt.resumeSession(thisObject4, bundleClass3, sessionClass3, tokenClass3);
+                Object thisObject = param.thisObject;
+                Intrinsics.checkNotNullExpressionValue(thisObject, "thisObject");
+                FreeMusicSessionKt.setPlaybackFlags(thisObject);
+                Class<?> eventBusClass = this.eventBusClass;
+                Intrinsics.checkNotNull(eventBusClass);
+                Class<?> lrcEventClass = this.lrcEventClass;
+                Intrinsics.checkNotNull(lrcEventClass);
+                Class<?> favoriteEventClass = this.favoriteEventClass;
+                Intrinsics.checkNotNull(favoriteEventClass);
+                FreeMusicSessionKt.resumeSession(thisObject, eventBusClass, lrcEventClass, favoriteEventClass);
                 break;
             }
             case 3: {
@@ -251,36 +244,36 @@ public final class MediaControllerHook extends XC_MethodHook {
                 if (mediaSessionImpl == null) {
                     return;
                 }
-                Handler handler2 = FreeMusicSessionKt.mainHandler;
+                Handler handler = FreeMusicSessionKt.mainHandler;
                 Intrinsics.checkNotNull(targetClass);
                 // Here the session check uses the field value, not thisObject as in the other
                 // branches.
                 if (!FreeMusicSessionKt.isFreeMusicSession(targetClass, mediaSessionImpl)) {
                     return;
                 }
-                Object keyEventObj2 = param.args[0];
-                Bundle extras2 = null;
+                Object arg = param.args[0];
+                Bundle extras = null;
                 // Only a Bundle first argument serves as extras; anything else, null included,
                 // ends the hook.
-                if (keyEventObj2 instanceof Bundle) {
-                    extras2 = (Bundle) keyEventObj2;
+                if (arg instanceof Bundle) {
+                    extras = (Bundle) arg;
                 }
-                if (extras2 == null) {
+                if (extras == null) {
                     return;
                 }
                 // Extras come from the argument but metadata from the session's controller. The
                 // sync passes true, as in before-mode 0.
                 MediaController mc = FreeMusicSessionKt.getMediaController(mediaSessionImpl);
                 MediaMetadata metadata = mc != null ? mc.getMetadata() : null;
-                Class<?> bundleClass4 = this.bundleClass;
-                Intrinsics.checkNotNull(bundleClass4);
-                Class<?> sessionClass4 = this.sessionClass;
-                Intrinsics.checkNotNull(sessionClass4);
-                Class<?> tokenClass4 = this.tokenClass;
-                Intrinsics.checkNotNull(tokenClass4);
-                Class<?> callbackClass4 = this.callbackClass;
-                Intrinsics.checkNotNull(callbackClass4);
-                FreeMusicSessionKt.updateSessionMetadata(mediaSessionImpl, extras2, true, metadata, bundleClass4, sessionClass4, tokenClass4, callbackClass4);
+                Class<?> eventBusClass = this.eventBusClass;
+                Intrinsics.checkNotNull(eventBusClass);
+                Class<?> lrcEventClass = this.lrcEventClass;
+                Intrinsics.checkNotNull(lrcEventClass);
+                Class<?> favoriteEventClass = this.favoriteEventClass;
+                Intrinsics.checkNotNull(favoriteEventClass);
+                Class<?> songInfoEventClass = this.songInfoEventClass;
+                Intrinsics.checkNotNull(songInfoEventClass);
+                FreeMusicSessionKt.updateSessionMetadata(mediaSessionImpl, extras, true, metadata, eventBusClass, lrcEventClass, favoriteEventClass, songInfoEventClass);
                 break;
             }
         }
