@@ -28,9 +28,6 @@ public final class EventBusPostTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0 -> {
-                Class ownerClass = this.ownerClass;
-                Object event = this.event;
-
                 try {
                     // c() is looked up on ownerClass on every run, not cached, so each post uses
                     // whatever c() returns at that moment.
@@ -43,9 +40,6 @@ public final class EventBusPostTask implements Runnable {
                 }
             }
             default -> {
-                Class ownerClass = this.ownerClass;
-                Object event = this.event;
-
                 try {
                     Object eventBus = XposedHelpers.callStaticMethod(ownerClass, "c");
                     XposedHelpers.callMethod(eventBus, "m", new Object[]{event});

@@ -90,11 +90,11 @@ public final class LyricManager {
      */
     public static void hookDeskLyric(ClassLoader classloader) {
         try {
-            Class mu = XposedHelpers.findClassIfExists("cn.wenyu.bodian.method.DeskLyricController", classloader);
-            if (mu == null) return;
+            Class deskLyricControllerClass = XposedHelpers.findClassIfExists("cn.wenyu.bodian.method.DeskLyricController", classloader);
+            if (deskLyricControllerClass == null) return;
 
             XposedHelpers.findAndHookMethod(
-                mu, "u", String.class, boolean.class, new FreeMusicHook(0)
+                deskLyricControllerClass, "u", String.class, boolean.class, new FreeMusicHook(0)
             );
         } catch (Throwable t) {
             XposedBridge.log("VTMUSIC/FreeMusic: DeskLyricController.u hook skipped: " + t);
@@ -131,10 +131,10 @@ public final class LyricManager {
         // The lyric enters the key as its length and hash, not as full text, which keeps the
         // stored key short.
         String stateKey = songId + "|" + title + "|" + fav + "|" + lyric.length() + "|" + lyric.hashCode();
-        boolean sameAlr = Intrinsics.areEqual(stateKey, lastStateKey);
+        boolean unchanged = Intrinsics.areEqual(stateKey, lastStateKey);
 
         // Skip unchanged state, except for an explicit session init.
-        if (sameAlr && !Intrinsics.areEqual(reason, "session_init")) {
+        if (unchanged && !Intrinsics.areEqual(reason, "session_init")) {
             return;
         }
 
@@ -195,9 +195,8 @@ public final class LyricManager {
         }
 
         File dir = new File(ctx.getCacheDir(), "lyric");
-        boolean isD = dir.isDirectory();
 
-        if (!isD) return "";
+        if (!dir.isDirectory()) return "";
 
         // The .qrc candidate is tried before the .lrc one.
         File[] candidates = new File[] {
